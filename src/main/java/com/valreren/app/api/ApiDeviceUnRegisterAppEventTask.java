@@ -1,0 +1,29 @@
+package com.valreren.app.api;
+
+import com.valreren.app.api.exception.ApiException;
+import com.valreren.app.api.fragment.ApiTaskFragment;
+import com.valreren.app.api.listener.ApiTaskListener;
+
+import java.io.IOException;
+
+/**
+ * Unregisters the device from an event (URL_DEVICE_UNREGISTER_APP_EVENT).
+ */
+public class ApiDeviceUnRegisterAppEventTask extends ApiTask {
+    private final String appEventId;
+
+    public ApiDeviceUnRegisterAppEventTask(ApiTaskListener apiTaskListener, String appEventId) {
+        super(apiTaskListener);
+        this.appEventId = appEventId;
+    }
+
+    @Override
+    protected Integer getAction() {
+        return ApiTaskFragment.ACTION_DEVICE_UNREGISTER_APP_EVENT;
+    }
+
+    @Override
+    protected Object doAction() throws ApiException, IOException {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,7 @@
+package com.valreren.app.event;
+
+/**
+ * The connection is back.
+ */
+public class ReconnectionConnectionEvent {
+}

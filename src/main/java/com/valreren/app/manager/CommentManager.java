@@ -1,0 +1,10 @@
+package com.valreren.app.manager;
+
+import android.content.Context;
+
+public class CommentManager extends BaseManager {
+
+    public CommentManager(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,10 @@
+package com.valreren.app.manager;
+
+import android.content.Context;
+
+public class SponsorManager extends BaseManager {
+
+    public SponsorManager(Context context) {
+        super(context);
+    }
+}

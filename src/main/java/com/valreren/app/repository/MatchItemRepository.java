@@ -1,0 +1,28 @@
+package com.valreren.app.repository;
+
+import com.valreren.app.helper.DatabaseHelper;
+import com.valreren.app.model.MatchItem;
+import com.j256.ormlite.stmt.DeleteBuilder;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+public class MatchItemRepository extends BaseRepository<MatchItem> {
+
+    public MatchItemRepository(DatabaseHelper databaseHelper) {
+        super(databaseHelper, MatchItem.class);
+    }
+
+    /**
+     * Deletes every match item whose id is not in ids.
+     */
+    public void deleteNotInIds(ArrayList<String> ids) {
+        try {
+            DeleteBuilder<MatchItem, ?> deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().notIn(COLUMN_ID, ids);
+            deleteBuilder.delete();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
