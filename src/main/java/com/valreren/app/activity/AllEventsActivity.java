@@ -1,9 +1,91 @@
 package com.valreren.app.activity;
 
-import com.valreren.app.activity.base.ValrerenSectionActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.valreren.app.R;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
+import com.valreren.app.api.fragment.ApiTaskFragment;
+import com.valreren.app.model.AppEvent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Screen of the "all_events" section: the events of a multi-event app.
+ * The events of a multi-event app, as the server lists them. Picking one downloads it when it is
+ * not downloaded yet, then opens its dashboard.
  */
-public class AllEventsActivity extends ValrerenSectionActivity {
+public class AllEventsActivity extends ValrerenDrawerActivity {
+
+    private final List<AppEvent> events = new ArrayList<AppEvent>();
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+        ListView list = (ListView) findViewById(R.id.list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AppEvent event = events.get(position);
+                if (event.downloaded) {
+                    openEvent(event);
+                } else if (existsConnectionOrAlertUser()) {
+                    apiTaskFragment.sync(event);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadEvents();
+    }
+
+    /**
+     * Asks the server for the app's events; they are shown when the task finishes.
+     */
+    protected void loadEvents() {
+        if (existsConnectionOrAlertUser()) {
+            apiTaskFragment.syncEvents();
+        }
+    }
+
+    protected void showEvents(List<AppEvent> newEvents) {
+        events.clear();
+        events.addAll(newEvents);
+        adapter.clear();
+        for (AppEvent event : events) {
+            adapter.add(event.name);
+        }
+    }
+
+    protected void openEvent(AppEvent event) {
+        valrerenContext.setCurrentAppEvent(event);
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void processTaskFinish(Integer taskId, Object result) {
+        if (taskId == ApiTaskFragment.ACTION_SYNC_EVENT) {
+            showEvents((List<AppEvent>) result);
+        } else if (taskId == ApiTaskFragment.ACTION_SYNC) {
+            openEvent((AppEvent) result);
+        }
+    }
+
+    @Override
+    protected int getContentViewLayout() {
+        return R.layout.activity_events;
+    }
 }

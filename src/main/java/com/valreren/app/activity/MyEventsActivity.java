@@ -1,9 +1,12 @@
 package com.valreren.app.activity;
 
-import com.valreren.app.activity.base.ValrerenSectionActivity;
-
 /**
- * Screen of the "my_events" section: the downloaded events of a multi-event app.
+ * The downloaded events of a multi-event app, read from the database; picking one opens it.
  */
-public class MyEventsActivity extends ValrerenSectionActivity {
+public class MyEventsActivity extends AllEventsActivity {
+
+    @Override
+    protected void loadEvents() {
+        showEvents(valrerenContext.getDatabaseManager().getAppEventRepository().findDownloaded());
+    }
 }

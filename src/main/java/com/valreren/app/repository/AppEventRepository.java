@@ -5,6 +5,7 @@ import com.valreren.app.model.AppEvent;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
+import java.util.List;
 
 public class AppEventRepository extends BaseRepository<AppEvent> {
 
@@ -27,6 +28,14 @@ public class AppEventRepository extends BaseRepository<AppEvent> {
     public long countDownloaded() {
         try {
             return dao.queryBuilder().where().eq(AppEvent.KEY_DOWNLOADED, true).countOf();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public List<AppEvent> findDownloaded() {
+        try {
+            return dao.queryBuilder().where().eq(AppEvent.KEY_DOWNLOADED, true).query();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }

@@ -1,5 +1,7 @@
 package com.valreren.app.parser.gson.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * An event as sent by the server (Gson target, see AppEvent.parse). Dates are in seconds since the
  * epoch; photo and tags are any JSON value.
@@ -15,6 +17,8 @@ public class Event {
     public Object photo;
     public String web_home_page_text;
     public Integer version;
+    // the server's key, as EventsParser and SyncParser2 read it
+    @SerializedName("allows_comments")
     public Boolean allow_comments;
     public Object tags;
     public Long date_from;

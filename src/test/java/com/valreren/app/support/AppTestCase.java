@@ -1,0 +1,92 @@
+package com.valreren.app.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valreren.app.application.ValrerenApplication;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * Base of the tests that run the app as its users do: a fresh process (AppState), the stand-in API
+ * server on the port the manifest's CONFIG_API_URL names, and helpers that wait for the app's
+ * background work and follow the activities it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public abstract class AppTestCase {
+
+    private static final long TIMEOUT_MS = 20000;
+
+    protected ApiServer server;
+
+    @Before
+    public void startProcessAndServer() throws Exception {
+        AppState.reset();
+        // the host installs the manifest's content providers; Robolectric leaves that to tests
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        server = ApiServer.start(18080, Paths.get("stubs/apiserver/seed.json"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected ValrerenApplication application() {
+        return (ValrerenApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks go on. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity the app starts, checks its class and creates it. */
+    protected <T extends Activity> T next(Class<T> expected) {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(application()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    protected static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static <T> T notNull(T value) {
+        assertNotNull(value);
+        return value;
+    }
+}

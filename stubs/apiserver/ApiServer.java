@@ -1,0 +1,416 @@
+/*
+ * Stand-in for the app's API server, which can't be had here: a small HTTP server on 127.0.0.1
+ * that holds its state in memory, seeded from seed.json (see that file for the apps, codes,
+ * events and attendee credentials). Container paths (/api/o/...) need no token; every app path is
+ * /<appName>/... and needs an access_token issued by /<appName>/oauth/v2/token.
+ */
+package apiserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
+
+public class ApiServer {
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final int TOKEN_SECONDS = 3600;
+
+    private final HttpServer http;
+    private final JsonObject seed;
+    /** Apps of the seed by name. */
+    private final Map<String, JsonObject> apps = new LinkedHashMap<>();
+    /** Issued access tokens. */
+    private final Map<String, Grant> tokens = new HashMap<>();
+    /** Ids of the events each attendee attends, by "app/attendeeId". */
+    private final Map<String, Set<String>> attendance = new HashMap<>();
+    /** Ids of the events redeemed with a code, by "app/deviceUuid". */
+    private final Map<String, Set<String>> redeemed = new HashMap<>();
+    /** Uuids of the devices registered, by app name. */
+    private final Map<String, Set<String>> devices = new HashMap<>();
+    /** Names of the apps each device has downloaded, by "containerId/deviceUuid". */
+    private final Map<String, List<String>> deviceApps = new HashMap<>();
+
+    /** Who an access token was issued to: an app, and an attendee for the password grant. */
+    private static class Grant {
+        String app;
+        String attendeeId;
+        long expiresAt;
+    }
+
+    /** An error answer: HTTP code and JSON body. */
+    private static class Failure extends Exception {
+        final int code;
+        final JsonObject body;
+
+        Failure(int code, JsonObject body) {
+            super(null, null, false, false);
+            this.code = code;
+            this.body = body;
+        }
+
+        Failure(int code, String message) {
+            this(code, status(code, message));
+        }
+    }
+
+    private ApiServer(HttpServer http, JsonObject seed) {
+        this.http = http;
+        this.seed = seed;
+        for (JsonElement app : seed.getAsJsonArray("apps")) {
+            String name = str(app.getAsJsonObject(), "name");
+            apps.put(name, app.getAsJsonObject());
+            for (JsonElement attendee : app.getAsJsonObject().getAsJsonArray("attendees")) {
+                Set<String> events = attendance.computeIfAbsent(name + "/" + str(attendee.getAsJsonObject(), "id"), k -> new TreeSet<>());
+                for (JsonElement eventId : attendee.getAsJsonObject().getAsJsonArray("events_to_assist")) {
+                    events.add(eventId.getAsString());
+                }
+            }
+        }
+    }
+
+    /** Binds 127.0.0.1:port and serves the state seeded from seedFile until stop(). */
+    public static ApiServer start(int port, Path seedFile) throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ApiServer server = new ApiServer(http, seed);
+        // No executor: requests are handled one at a time, so the state needs no locking.
+        http.createContext("/", server::handle);
+        http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Arguments: [port (18080)] [seed file (stubs/apiserver/seed.json)]; runs until killed. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        Path seedFile = Paths.get(args.length > 1 ? args[1] : "stubs/apiserver/seed.json");
+        start(port, seedFile);
+        System.out.println("API stand-in listening on http://127.0.0.1:" + port + " (seed " + seedFile + ")");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int code = 200;
+        JsonElement body;
+        try {
+            Map<String, List<String>> params = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            if ("POST".equals(exchange.getRequestMethod())) {
+                parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            }
+            body = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params);
+        } catch (Failure failure) {
+            code = failure.code;
+            body = failure.body;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            code = 500;
+            body = status(500, e.toString());
+        }
+        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonElement route(String method, String path, Map<String, List<String>> p) throws Failure {
+        boolean get = "GET".equals(method), post = "POST".equals(method);
+
+        // Container API
+        if (get && path.equals("/api/o/app-private-config")) {
+            JsonObject app = apps.get(param(p, "app-name"));
+            if (app == null) throw new Failure(404, "Unknown app " + param(p, "app-name"));
+            JsonObject config = app.getAsJsonObject("private_config").deepCopy();
+            config.addProperty("name", str(app, "name"));
+            return config;
+        }
+        if (get && path.equals("/api/o/app-container-data")) {
+            for (JsonObject app : containerApps(param(p, "app-container-id"))) {
+                if (str(app, "code").equalsIgnoreCase(String.valueOf(param(p, "code")).trim())) return appJson(app, true);
+            }
+            throw new Failure(404, "Unknown code " + param(p, "code"));
+        }
+        if (get && path.equals("/api/o/apps")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject app : containerApps(param(p, "app-container-id"))) list.add(appJson(app, true));
+            return list;
+        }
+        if (post && path.equals("/api/o/device-apps")) {
+            String containerId = param(p, "app-container-id");
+            containerApps(containerId);
+            List<String> names = p.getOrDefault("apps[]", new ArrayList<>());
+            deviceApps.put(containerId + "/" + param(p, "device[uuid]"), names);
+            return status(200, names.size() + " apps recorded");
+        }
+
+        // App API: /<appName>/...
+        int slash = path.indexOf('/', 1);
+        String appName = slash > 0 ? path.substring(1, slash) : path.substring(1);
+        JsonObject app = apps.get(appName);
+        if (app == null) throw new Failure(404, "Unknown app " + appName);
+        String rest = path.substring(appName.length() + 1);
+        if (post && rest.equals("/oauth/v2/token")) return token(appName, app, p);
+
+        Grant grant = tokens.get(String.valueOf(param(p, "access_token")));
+        if (grant == null || !grant.app.equals(appName) || grant.expiresAt < System.currentTimeMillis()) {
+            throw new Failure(401, "Invalid or expired access token");
+        }
+        String id;
+        if (post && rest.equals("/api/sync/app-config")) {
+            JsonObject config = appJson(app, false);
+            config.add("match_items", seed.get("match_items"));
+            return ok(config);
+        }
+        if (post && rest.equals("/api/event/")) {
+            requireAppAccess(app, grant);
+            JsonArray events = new JsonArray();
+            for (JsonElement event : app.getAsJsonArray("events")) events.add(eventJson(event.getAsJsonObject()));
+            return ok(events);
+        }
+        if (post && (id = tail(rest, "/api/sync/sync/")) != null) {
+            requireAppAccess(app, grant);
+            JsonObject event = event(app, id);
+            if (event.has("redeem_code") && !redeemedBy(appName, p).contains(id)
+                    && !str(event, "redeem_code").equalsIgnoreCase(String.valueOf(param(p, "preview_code")))) {
+                throw new Failure(403, "This event needs a download code");
+            }
+            // The content is shared by the events: "{e}" in it stands for the event id.
+            JsonObject data = JsonParser.parseString(GSON.toJson(seed.get("event_content")).replace("{e}", id)).getAsJsonObject();
+            data.add("event", eventJson(event));
+            data.add("attendee", attendees(appName, app, id));
+            JsonObject content = new JsonObject();
+            content.add("data", data);
+            return ok(content);
+        }
+        if (post && (id = tail(rest, "/api/sync/check/")) != null) {
+            requireAppAccess(app, grant);
+            JsonObject content = new JsonObject();
+            content.add("version", event(app, id).get("version"));
+            return ok(content);
+        }
+        if (post && (id = tail(rest, "/api/event/attend/")) != null) {
+            requireUser(grant);
+            event(app, id);
+            attendance.get(appName + "/" + grant.attendeeId).add(id);
+            return status(200, "Attendance recorded");
+        }
+        if (get && (id = tail(rest, "/api/event/info/")) != null) {
+            requireAppAccess(app, grant);
+            return ok(eventContent(event(app, id)));
+        }
+        if ((get || post) && (id = tail(rest, "/api/event/redeem-code/")) != null) {
+            requireAppAccess(app, grant);
+            for (JsonElement event : app.getAsJsonArray("events")) {
+                JsonObject candidate = event.getAsJsonObject();
+                if (candidate.has("redeem_code") && str(candidate, "redeem_code").equalsIgnoreCase(id)) {
+                    if (post) redeemedBy(appName, p).add(str(candidate, "id"));
+                    return ok(eventContent(candidate));
+                }
+            }
+            throw new Failure(404, "Unknown code " + id);
+        }
+        if (post && rest.equals("/api/message/threads")) {
+            requireUser(grant);
+            JsonArray threads = new JsonArray();
+            for (JsonElement element : app.getAsJsonArray("threads")) {
+                JsonObject thread = element.getAsJsonObject().deepCopy();
+                boolean member = false;
+                for (JsonElement attendee : thread.getAsJsonArray("attendees")) {
+                    member |= str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId);
+                }
+                if (!member) continue;
+                JsonArray readBy = thread.remove("read_by").getAsJsonArray();
+                thread.addProperty("is_read", readBy.contains(GSON.toJsonTree(grant.attendeeId)));
+                threads.add(thread);
+            }
+            JsonObject content = new JsonObject();
+            content.add("threads", threads);
+            return ok(content);
+        }
+        if (post && rest.equals("/api/device/register")) {
+            String uuid = param(p, "device[uuid]");
+            if (uuid == null) throw new Failure(400, "device[uuid] is missing");
+            devices.computeIfAbsent(appName, k -> new TreeSet<>()).add(uuid);
+            return status(200, "Device registered");
+        }
+        throw new Failure(404, "No such path: " + method + " " + path);
+    }
+
+    /** OAuth2 token endpoint: client_credentials, or password checked against the app's attendees. */
+    private JsonObject token(String appName, JsonObject app, Map<String, List<String>> p) throws Failure {
+        JsonObject config = app.getAsJsonObject("private_config");
+        if (!str(config, "oauth_client_id").equals(param(p, "client_id")) || !str(config, "oauth_client_secret").equals(param(p, "client_secret"))) {
+            throw oauthError("invalid_client", "The client credentials are invalid");
+        }
+        Grant grant = new Grant();
+        grant.app = appName;
+        if ("password".equals(param(p, "grant_type"))) {
+            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
+                JsonObject candidate = attendee.getAsJsonObject();
+                if (str(candidate, "email").equalsIgnoreCase(String.valueOf(param(p, "username")))
+                        && str(candidate, "password").equals(param(p, "password"))) {
+                    grant.attendeeId = str(candidate, "id");
+                }
+            }
+            if (grant.attendeeId == null) throw oauthError("invalid_grant", "Invalid username and password combination");
+        } else if (!"client_credentials".equals(param(p, "grant_type"))) {
+            throw oauthError("unsupported_grant_type", "Invalid grant_type parameter or parameter missing");
+        }
+        grant.expiresAt = System.currentTimeMillis() + TOKEN_SECONDS * 1000L;
+        String accessToken = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(accessToken, grant);
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", accessToken);
+        token.addProperty("expires_in", TOKEN_SECONDS);
+        token.addProperty("token_type", "bearer");
+        token.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        return token;
+    }
+
+    private static Failure oauthError(String error, String description) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", error);
+        body.addProperty("error_description", description);
+        return new Failure(400, body);
+    }
+
+    /** Event data of an app with an app password is only for its logged attendees. */
+    private static void requireAppAccess(JsonObject app, Grant grant) throws Failure {
+        if (app.getAsJsonObject("app").has("has_app_password") && app.getAsJsonObject("app").get("has_app_password").getAsBoolean()) {
+            requireUser(grant);
+        }
+    }
+
+    private static void requireUser(Grant grant) throws Failure {
+        if (grant.attendeeId == null) throw new Failure(403, "Login required");
+    }
+
+    private List<JsonObject> containerApps(String containerId) throws Failure {
+        JsonArray names = containerId != null ? seed.getAsJsonObject("containers").getAsJsonArray(containerId) : null;
+        if (names == null) throw new Failure(404, "Unknown app container " + containerId);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement name : names) list.add(apps.get(name.getAsString()));
+        return list;
+    }
+
+    /** The app as the API shows it: the defaults overridden by the app's own values. */
+    private JsonObject appJson(JsonObject app, boolean withEvents) {
+        JsonObject json = seed.getAsJsonObject("app_defaults").deepCopy();
+        for (Map.Entry<String, JsonElement> entry : app.getAsJsonObject("app").entrySet()) {
+            json.add(entry.getKey(), entry.getValue());
+        }
+        json.addProperty("name", str(app, "name"));
+        if (withEvents) {
+            JsonArray events = new JsonArray();
+            for (JsonElement event : app.getAsJsonArray("events")) events.add(eventJson(event.getAsJsonObject()));
+            json.add("events", events);
+        }
+        return json;
+    }
+
+    private static JsonObject event(JsonObject app, String id) throws Failure {
+        for (JsonElement event : app.getAsJsonArray("events")) {
+            if (str(event.getAsJsonObject(), "id").equals(id)) return event.getAsJsonObject();
+        }
+        throw new Failure(404, "Unknown event " + id);
+    }
+
+    /** The event without its redeem code. */
+    private static JsonObject eventJson(JsonObject event) {
+        JsonObject json = event.deepCopy();
+        json.addProperty("needs_introduce_download_code", json.remove("redeem_code") != null);
+        return json;
+    }
+
+    private static JsonObject eventContent(JsonObject event) {
+        JsonObject content = new JsonObject();
+        content.add("event", eventJson(event));
+        return content;
+    }
+
+    /** Attendees of the app attending the event, without passwords, with their current events. */
+    private JsonArray attendees(String appName, JsonObject app, String eventId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : app.getAsJsonArray("attendees")) {
+            JsonObject attendee = element.getAsJsonObject().deepCopy();
+            Set<String> events = attendance.get(appName + "/" + str(attendee, "id"));
+            if (!events.contains(eventId)) continue;
+            attendee.remove("password");
+            attendee.add("events_to_assist", GSON.toJsonTree(events));
+            list.add(attendee);
+        }
+        return list;
+    }
+
+    private Set<String> redeemedBy(String appName, Map<String, List<String>> p) {
+        return redeemed.computeIfAbsent(appName + "/" + param(p, "device[uuid]"), k -> new TreeSet<>());
+    }
+
+    private static JsonObject ok(JsonElement content) {
+        JsonObject response = status(200, "OK");
+        response.add("content", content);
+        return response;
+    }
+
+    private static JsonObject status(int code, String message) {
+        JsonObject status = new JsonObject();
+        status.addProperty("code", code);
+        status.addProperty("message", message);
+        JsonObject response = new JsonObject();
+        response.add("status", status);
+        return response;
+    }
+
+    /** The rest of path after prefix when it is one non-empty segment, else null. */
+    private static String tail(String path, String prefix) {
+        if (!path.startsWith(prefix)) return null;
+        String rest = path.substring(prefix.length());
+        return rest.isEmpty() || rest.contains("/") ? null : rest;
+    }
+
+    private static String str(JsonObject object, String key) {
+        return object.get(key).getAsString();
+    }
+
+    private static String param(Map<String, List<String>> params, String name) {
+        List<String> values = params.get(name);
+        return values != null ? values.get(0) : null;
+    }
+
+    private static void parseForm(String form, Map<String, List<String>> params) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq >= 0 ? pair.substring(0, eq) : pair, StandardCharsets.UTF_8);
+            String value = eq >= 0 ? URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8) : "";
+            params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+    }
+}
