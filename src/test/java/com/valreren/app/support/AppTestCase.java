@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.valreren.app.application.ValrerenApplication;
+import com.valreren.app.application.ValrerenContext;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -46,8 +47,13 @@ public abstract class AppTestCase {
         server = ApiServer.start(18080, Paths.get("stubs/apiserver/seed.json"));
     }
 
+    /** Lets the app's queued API work end before the next test's process starts. */
     @After
-    public void stopServer() {
+    public void finishBackgroundWorkAndStopServer() {
+        ValrerenContext valrerenContext = ValrerenContext.getInstance();
+        if (valrerenContext != null) {
+            waitUntil(() -> valrerenContext.getManagerTask().getRunningTask() == null);
+        }
         server.stop();
     }
 
