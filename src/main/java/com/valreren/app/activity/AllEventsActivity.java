@@ -1,5 +1,6 @@
 package com.valreren.app.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.api.fragment.ApiTaskFragment;
+import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.AppEvent;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class AllEventsActivity extends ValrerenDrawerActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppEvent event = events.get(position);
                 if (event.downloaded) {
-                    openEvent(event);
+                    openEvent(AllEventsActivity.this, event);
                 } else if (existsConnectionOrAlertUser()) {
                     apiTaskFragment.sync(event);
                 }
@@ -67,12 +69,16 @@ public class AllEventsActivity extends ValrerenDrawerActivity {
         }
     }
 
-    protected void openEvent(AppEvent event) {
-        valrerenContext.setCurrentAppEvent(event);
-        Intent intent = new Intent(this, HomeActivity.class);
+    /**
+     * Makes the downloaded event the current one and opens its dashboard in a new task, finishing
+     * the activity. Also used by the screens that download an event after a code or a login.
+     */
+    static void openEvent(Activity activity, AppEvent event) {
+        ValrerenContext.getInstance().setCurrentAppEvent(event);
+        Intent intent = new Intent(activity, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override
@@ -80,7 +86,7 @@ public class AllEventsActivity extends ValrerenDrawerActivity {
         if (taskId == ApiTaskFragment.ACTION_SYNC_EVENT) {
             showEvents((List<AppEvent>) result);
         } else if (taskId == ApiTaskFragment.ACTION_SYNC) {
-            openEvent((AppEvent) result);
+            openEvent(this, (AppEvent) result);
         }
     }
 

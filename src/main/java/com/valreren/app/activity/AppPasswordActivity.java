@@ -1,21 +1,60 @@
 package com.valreren.app.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.valreren.app.R;
+import com.valreren.app.activity.base.ValrerenActionBarActivity;
+import com.valreren.app.api.exception.ApiException;
+import com.valreren.app.api.fragment.ApiTaskFragment;
+import com.valreren.app.model.AppEvent;
+import com.valreren.app.utils.UITools;
+
+import java.util.List;
 
 /**
- * Asks for the app password again after it was changed.
+ * Login of a password-protected app (opened while its user is not logged in, and again after the
+ * app password was changed). After the login the app's events are synced and its event is
+ * downloaded and opened, as the app download does for an open app.
  */
-public class AppPasswordActivity extends AppCompatActivity {
+public class AppPasswordActivity extends ValrerenActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
+        setContentView(R.layout.activity_app_password);
         setTitle(R.string.title_app_password);
-        ((TextView) findViewById(R.id.section_name)).setText(R.string.title_app_password);
+    }
+
+    public void login(View view) {
+        String username = ((EditText) findViewById(R.id.email)).getText().toString().trim();
+        String password = ((EditText) findViewById(R.id.password)).getText().toString();
+        if (username.length() > 0 && password.length() > 0 && existsConnectionOrAlertUser()) {
+            apiTaskFragment.login(username, password);
+        }
+    }
+
+    @Override
+    protected void processTaskFinish(Integer taskId, Object result) {
+        if (taskId == ApiTaskFragment.ACTION_LOGIN) {
+            apiTaskFragment.syncEvents();
+        } else if (taskId == ApiTaskFragment.ACTION_SYNC_EVENT) {
+            apiTaskFragment.sync(((List<AppEvent>) result).get(0));
+        } else if (taskId == ApiTaskFragment.ACTION_SYNC) {
+            AllEventsActivity.openEvent(this, (AppEvent) result);
+        }
+    }
+
+    @Override
+    protected void processTaskFinishError(Integer taskId, Object result, ApiException apiException) {
+        if (apiException.mustAlertUser()) {
+            UITools.alertUser(this, apiException.getMessage(), true, null, null);
+        }
+    }
+
+    @Override
+    protected boolean isDisplayHomeAsUpEnabled() {
+        return false;
     }
 }

@@ -43,8 +43,6 @@ public class EventUpdateActivity extends ValrerenActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Detaches the base valrerenListener before this activity registers itself on the bus.
-        unregister(valrerenListener);
 
         if (!register) {
             ValrerenApplication.bus.register(this);
@@ -60,6 +58,10 @@ public class EventUpdateActivity extends ValrerenActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (register) {
+            ValrerenApplication.bus.unregister(this);
+            register = false;
+        }
     }
 
 

@@ -316,9 +316,8 @@ public class HomeActivity extends ValrerenDrawerActivity implements SwipeRefresh
             linearRowLayout.addView(sectionView);
 
             // A row is closed when it reaches nbItems sections or when the last sorted item has
-            // been visited. i counts skipped items too, so if the final items are skipped
-            // (negative position, "home" type), the last partial row is never closed and its
-            // sections are not added to tableLayout.
+            // been visited. i counts skipped items too, so when the final items are skipped
+            // (negative position, "home" type) the last partial row is closed after the loop.
             if (++nbInRow == nbItems || i >= items.size()) {
                 tableLayout.addView(linearRowLayout);
                 nbInRow = 0;
@@ -326,6 +325,9 @@ public class HomeActivity extends ValrerenDrawerActivity implements SwipeRefresh
             }
 
 
+        }
+        if (nbInRow > 0) {
+            tableLayout.addView(linearRowLayout);
         }
 
         tableLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

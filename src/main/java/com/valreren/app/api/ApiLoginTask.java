@@ -3,11 +3,16 @@ package com.valreren.app.api;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
+import com.valreren.app.manager.UserManager;
+import com.valreren.app.model.User;
 
 import java.io.IOException;
 
 /**
- * Login with username and password (OAuth password grant).
+ * Login with username and password (OAuth password grant). The token received becomes the one in
+ * use, and the user is stored as logged with these credentials, so later tokens are asked for
+ * them. Wrong credentials give the server's message (RetrieveAccessTokenException). The result is
+ * the logged user.
  */
 public class ApiLoginTask extends ApiTask {
     private final String username;
@@ -26,6 +31,13 @@ public class ApiLoginTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
+        valrerenContext.getApiManager().getClient().getUserAccessToken(username, password);
+        UserManager userManager = valrerenContext.getUserManager();
+        User user = userManager.getUser();
+        user.setUsername(username);
+        user.setPassword(password);
+        user.setLogged(true);
+        userManager.saveUser(user);
+        return user;
     }
 }

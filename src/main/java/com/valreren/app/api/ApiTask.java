@@ -4,12 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valreren.app.api.exception.ApiException;
+import com.valreren.app.api.exception.ApiGardenWalletException;
 import com.valreren.app.api.exception.FailConnectException;
 import com.valreren.app.api.exception.NoConnectionException;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.backgroundtask.manager.task.BaseTask;
+import com.valreren.app.event.CheckWallGardenEvent;
 import com.valreren.app.event.FailApiConnectEvent;
 import com.valreren.app.utils.Tools;
 import com.google.gson.Gson;
@@ -76,6 +78,9 @@ public abstract class ApiTask extends BaseTask {
             result = doAction();
         } catch (ApiException e) {
             exception = e;
+            if (e instanceof ApiGardenWalletException) {
+                ValrerenApplication.bus.post(new CheckWallGardenEvent());
+            }
         } catch (IOException e) {
             exception = connectionException(e);
         } catch (final RuntimeException | Error e) {

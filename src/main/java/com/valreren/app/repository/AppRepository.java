@@ -4,8 +4,10 @@ import android.database.Cursor;
 
 import com.valreren.app.helper.DatabaseHelper;
 import com.valreren.app.model.App;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * Apps of the catalogue (global database) or the single App row of an app database. The Cursor
@@ -28,6 +30,19 @@ public class AppRepository extends BaseRepository<App> {
     public App findOneByName(String name) {
         try {
             return dao.queryBuilder().where().eq("name", name).queryForFirst();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Apps whose title or name contains text (SQLite LIKE: any case), by title.
+     */
+    public List<App> findByName(String text) {
+        String pattern = "%" + text + "%";
+        try {
+            return dao.queryBuilder().orderBy("title", true).where()
+                    .like("title", new SelectArg(pattern)).or().like("name", new SelectArg(pattern)).query();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }

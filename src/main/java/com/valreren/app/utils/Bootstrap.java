@@ -3,6 +3,7 @@ package com.valreren.app.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valreren.app.activity.AppPasswordActivity;
 import com.valreren.app.activity.LoginActivity;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
 import com.valreren.app.application.ValrerenContext;
@@ -14,6 +15,9 @@ import com.valreren.app.model.Section;
 public class Bootstrap {
 
     /**
+     * Every screen of a password-protected app needs a logged-in user: otherwise the app password
+     * screen is opened instead, the screen is finished and false is returned.
+     * <p>
      * A screen of a private section (isPublic false) needs a logged-in user. Otherwise the login
      * screen is opened (with the denied section as "from_section", so it can go there after
      * login), the screen is finished and false is returned.
@@ -25,6 +29,12 @@ public class Bootstrap {
         Section section = ((ValrerenActionBarActivity) activity).getSection();
         ValrerenContext valrerenContext = ValrerenContext.getInstance();
 
+        if (valrerenContext.getApp().hasAppPassword && !valrerenContext.getUserManager().getUser().getLogged()
+                && !(activity instanceof AppPasswordActivity)) {
+            activity.startActivity(new Intent(activity, AppPasswordActivity.class));
+            activity.finish();
+            return false;
+        }
         if (section != null && Boolean.FALSE.equals(section.isPublic)
                 && !valrerenContext.getUserManager().getUser().getLogged()) {
             Intent intent = new Intent(activity, LoginActivity.class);

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.AllEventsActivity;
-import com.valreren.app.activity.AppDetailActivity;
 import com.valreren.app.activity.AppListActivity;
 import com.valreren.app.activity.HomeActivity;
 import com.valreren.app.activity.MainActivity;
@@ -41,34 +35,6 @@ import java.util.List;
 /** The start of the program: from the code-entry screen to an event's dashboard. */
 public class StartFlowTest extends AppTestCase {
 
-    private MainActivity enterCode(String code) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.app_code)).setText(code);
-        main.openApp(null);
-        return main;
-    }
-
-    /** Code entry, app detail, download: ends on the splash screen of the downloaded app. */
-    private void downloadApp(String code) {
-        enterCode(code);
-        next(AppDetailActivity.class).findViewById(R.id.open).performClick();
-        next(MainActivity.class);
-        next(SplashActivity.class);
-    }
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager connectivity = (ConnectivityManager) ValrerenContext.getInstance().getContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-        }
-    }
-
-    private static String latestDialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-    }
-
     @Test
     public void applicationStartInitialisesFirebaseAndStoresTheDebugFlag() {
         application();
@@ -79,8 +45,7 @@ public class StartFlowTest extends AppTestCase {
 
     @Test
     public void knownCodeDownloadsTheAppAndOpensItsDashboard() {
-        downloadApp("DEMO2026");
-        HomeActivity home = next(HomeActivity.class);
+        HomeActivity home = openDemoDashboard();
 
         LinearLayout rows = home.findViewById(R.id.sections_list);
         assertTrue(rows.getChildCount() > 0);
@@ -113,8 +78,7 @@ public class StartFlowTest extends AppTestCase {
 
     @Test
     public void openingAnAppOfflineUsesItsSavedConfigsOrSendsToTheAppList() {
-        downloadApp("DEMO2026");
-        next(HomeActivity.class);
+        openDemoDashboard();
         setOnline(false);
 
         Intent open = new Intent(application(), MainActivity.class).putExtra("load_app", "demo");

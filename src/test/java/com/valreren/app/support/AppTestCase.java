@@ -5,8 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valreren.app.R;
+import com.valreren.app.activity.AppDetailActivity;
+import com.valreren.app.activity.HomeActivity;
+import com.valreren.app.activity.MainActivity;
+import com.valreren.app.activity.SplashActivity;
 
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.application.ValrerenContext;
@@ -19,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +52,7 @@ public abstract class AppTestCase {
     private static final long TIMEOUT_MS = 20000;
 
     protected ApiServer server;
+    private NetworkInfo network;
 
     @Before
     public void startProcessAndServer() throws Exception {
@@ -45,6 +60,16 @@ public abstract class AppTestCase {
         // the host installs the manifest's content providers; Robolectric leaves that to tests
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = ApiServer.start(18080, Paths.get("stubs/apiserver/seed.json"));
+    }
+
+    /** A new server process: its state is the seed's again and the tokens it gave are gone. */
+    protected void restartServer() {
+        server.stop();
+        try {
+            server = ApiServer.start(18080, Paths.get("stubs/apiserver/seed.json"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the app's queued API work end before the next test's process starts. */
@@ -84,6 +109,40 @@ public abstract class AppTestCase {
         waitUntil(() -> (started[0] = shadowOf(application()).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    protected MainActivity enterCode(String code) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.app_code)).setText(code);
+        main.openApp(null);
+        return main;
+    }
+
+    /** Code entry, app detail, download: ends on the splash screen of the downloaded app. */
+    protected void downloadApp(String code) {
+        enterCode(code);
+        next(AppDetailActivity.class).findViewById(R.id.open).performClick();
+        next(MainActivity.class);
+        next(SplashActivity.class);
+    }
+
+    /** The dashboard of the public single-event app, downloaded as a user does. */
+    protected HomeActivity openDemoDashboard() {
+        downloadApp("DEMO2026");
+        return next(HomeActivity.class);
+    }
+
+    protected void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
+    }
+
+    protected static String latestDialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
     protected static String latestToast() {

@@ -327,6 +327,9 @@ public abstract class ValrerenActionBarActivity extends AppCompatActivity implem
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(ValrerenActionBarActivity.this, EventUpdateActivity.class);
+                        if (section != null) {
+                            intent.putExtra(FROM_SECTION, section.id);
+                        }
                         ValrerenActionBarActivity.this.startActivity(intent);
                         showEventUpdateDialog = false;
                     }
