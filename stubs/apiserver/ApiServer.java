@@ -106,6 +106,16 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** Sets a flag of an app's config, as the app-config answers give it from now on. */
+    public void setAppFlag(String appName, String flag, boolean value) {
+        apps.get(appName).getAsJsonObject("app").addProperty(flag, value);
+    }
+
+    /** Uuids of the devices registered with an app. */
+    public Set<String> registeredDevices(String appName) {
+        return devices.getOrDefault(appName, new TreeSet<>());
+    }
+
     /** Arguments: [port (18080)] [seed file (stubs/apiserver/seed.json)]; runs until killed. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;

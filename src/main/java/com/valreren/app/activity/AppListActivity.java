@@ -402,6 +402,10 @@ public class AppListActivity extends FragmentActivity implements ApiTaskFragment
 
             //Con esto me aseguro que cuando estoy offline igual se repintar
             updateAppList(searchText);
+            // A notification handled by updateAppList has switched the context to its app, whose
+            // database must not receive the container's apps.
+            if(isNotificationProccessed)
+                return;
             // updateAppList has already run by this point, so the offline branch can count the
             // adapters that it has just installed.
             if(Tools.existConnection(AppListActivity.this)) {
@@ -443,8 +447,8 @@ public class AppListActivity extends FragmentActivity implements ApiTaskFragment
             }
         }
 
-        // Runs on every resume with a connection, even when a task is running or a notification
-        // was handled, and never shows a dialog.
+        // Runs on every resume with a connection, even when a task is running, and never shows a
+        // dialog.
         if(Tools.existConnection(AppListActivity.this)) {
             apiTaskFragment.setShowDialog(false);
             apiTaskFragment.deviceApps();

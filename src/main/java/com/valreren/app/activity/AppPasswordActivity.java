@@ -47,9 +47,9 @@ public class AppPasswordActivity extends ValrerenActionBarActivity {
     }
 
     @Override
-    protected void processTaskFinishError(Integer taskId, Object result, ApiException apiException) {
-        if (apiException.mustAlertUser()) {
-            UITools.alertUser(this, apiException.getMessage(), true, null, null);
+    protected void processTaskFinishError(Integer taskId, Object result, ApiException exception) {
+        if (exception.mustAlertUser()) {
+            UITools.alertUser(this, exception.getMessage(), true, null, null);
         }
     }
 

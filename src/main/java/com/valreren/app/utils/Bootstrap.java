@@ -29,8 +29,8 @@ public class Bootstrap {
         Section section = ((ValrerenActionBarActivity) activity).getSection();
         ValrerenContext valrerenContext = ValrerenContext.getInstance();
 
-        if (valrerenContext.getApp().hasAppPassword && !valrerenContext.getUserManager().getUser().getLogged()
-                && !(activity instanceof AppPasswordActivity)) {
+        if (valrerenContext.getApp().hasAppPassword && !(activity instanceof AppPasswordActivity)
+                && !valrerenContext.getUserManager().getUser().getLogged()) {
             activity.startActivity(new Intent(activity, AppPasswordActivity.class));
             activity.finish();
             return false;

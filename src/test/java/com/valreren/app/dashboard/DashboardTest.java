@@ -92,6 +92,25 @@ public class DashboardTest extends AppTestCase {
         HListView sponsors = home.findViewById(R.id.sponsors_list);
         assertEquals(View.VISIBLE, sponsors.getVisibility());
         assertTrue(sponsors.getChildCount() > 0);
+        waitUntil(() -> !server.registeredDevices("demo").isEmpty());
+    }
+
+    @Test
+    public void aLoggedUserWhoDoesNotAttendIsAskedOnceToAttend() {
+        server.setAppFlag("demo", "users_attend_to_event_when_registering", false);
+        HomeActivity home = openDemoDashboard();
+        home.apiTaskFragment.login("bruno@example.org", "demo5678");
+        waitUntil(() -> ValrerenContext.getInstance().getUserManager().getUser().getLogged());
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(again.getString(R.string.ask_attend_to_event), latestDialogMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> again.getString(R.string.attendee_registered_event_success).equals(latestToast()));
+
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -24,12 +24,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Access to the events of an app: an event code in a multi-event app, the password of a protected app. */
+/**
+ * Access to an app's events: an event code in a multi-event app, the attendee's password in a
+ * password-protected app.
+ */
 public class EventAccessTest extends AppTestCase {
 
-    /** The multi-event app that asks for an event code on launch, downloaded: its code screen. */
+    /** The code screen of the multi-event app, set to ask for an event code on launch. */
     private EnterCodeEventActivity openCodeScreen() {
-        downloadApp("CLUB2026");
+        server.setAppFlag("multi", "ask_for_event_code_on_launch", true);
+        downloadApp("MULTI2026");
         return next(EnterCodeEventActivity.class);
     }
 
@@ -47,20 +51,22 @@ public class EventAccessTest extends AppTestCase {
     @Test
     public void eventCodeShowsItsEventThenDownloadsAndOpensIt() {
         EnterCodeEventActivity screen = openCodeScreen();
-        checkCode(screen, "CLUBVIP");
+        checkCode(screen, "VIP2026");
         View found = screen.findViewById(R.id.event_found);
         waitUntil(() -> found.getVisibility() == View.VISIBLE);
-        assertEquals("VIP Evening", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+        TextView name = screen.findViewById(R.id.name);
+        assertEquals("VIP Dinner", name.getText().toString());
 
         screen.findViewById(R.id.download).performClick();
         next(HomeActivity.class);
         ValrerenContext valrerenContext = ValrerenContext.getInstance();
         AppEvent event = valrerenContext.getCurrentAppEvent();
-        assertEquals("club-vip", event.id);
-        List<AppEvent> downloaded = valrerenContext.getDatabaseManager().getAppEventRepository().findDownloaded();
+        assertEquals("multi-vip", event.id);
+        List<AppEvent> downloaded =
+                valrerenContext.getDatabaseManager().getAppEventRepository().findDownloaded();
         assertEquals(1, downloaded.size());
-        assertEquals("club-vip", downloaded.get(0).id);
-        assertEquals("CLUBVIP", downloaded.get(0).previewCode);
+        assertEquals("multi-vip", downloaded.get(0).id);
+        assertEquals("VIP2026", downloaded.get(0).previewCode);
         assertFalse(valrerenContext.getSectionManager().getAllDashBoardSections().isEmpty());
     }
 
