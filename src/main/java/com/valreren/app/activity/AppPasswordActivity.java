@@ -1,5 +1,6 @@
 package com.valreren.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +16,9 @@ import java.util.List;
 
 /**
  * Login of a password-protected app (opened while its user is not logged in, and again after the
- * app password was changed). After the login the app's events are synced and its event is
- * downloaded and opened, as the app download does for an open app.
+ * app password was changed). After the login the events of a single-event app are synced and its
+ * event is downloaded and opened, as the app download does for an open app; a multi-event app
+ * goes on through the splash to its events.
  */
 public class AppPasswordActivity extends ValrerenActionBarActivity {
 
@@ -38,7 +40,13 @@ public class AppPasswordActivity extends ValrerenActionBarActivity {
     @Override
     protected void processTaskFinish(Integer taskId, Object result) {
         if (taskId == ApiTaskFragment.ACTION_LOGIN) {
-            apiTaskFragment.syncEvents();
+            if (valrerenContext.isMultiEvent()) {
+                // the splash routes to the event list of a multi-event app
+                startActivity(new Intent(this, SplashActivity.class));
+                finish();
+            } else {
+                apiTaskFragment.syncEvents();
+            }
         } else if (taskId == ApiTaskFragment.ACTION_SYNC_EVENT) {
             apiTaskFragment.sync(((List<AppEvent>) result).get(0));
         } else if (taskId == ApiTaskFragment.ACTION_SYNC) {

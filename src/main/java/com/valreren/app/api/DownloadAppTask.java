@@ -145,7 +145,7 @@ public class DownloadAppTask extends ApiTask {
      * The isUpdating flag is set back to false only on the success path; if anything throws, it
      * stays true.
      */
-    private void sync(AppEvent appEvent) throws IOException, ApiException {
+    void sync(AppEvent appEvent) throws IOException, ApiException {
         ValrerenContext.setIsUpdating(true);
         OAuth2Client tmpOauthClient = valrerenContext.getApiManager().getClient();
         Token tmpToken = tmpOauthClient.getGlobalAccessToken();
@@ -188,7 +188,7 @@ public class DownloadAppTask extends ApiTask {
      * Fetches the app config, merges match items, saves the public theme config and creates or
      * updates the stored App.
      */
-    private App appconfig() throws IOException, ApiException {
+    App appconfig() throws IOException, ApiException {
         OAuth2Client tmpOauthClient = valrerenContext.getApiManager().getClient();
         Token tmpToken = tmpOauthClient.getGlobalAccessToken();
         List<NameValuePair> nameValuePairList = valrerenContext.getApiManager().getValuePairs("device", valrerenContext.getDeviceData());

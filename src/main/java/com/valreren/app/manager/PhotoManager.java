@@ -3,6 +3,7 @@ package com.valreren.app.manager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
 import com.valreren.app.R;
@@ -36,15 +37,15 @@ public class PhotoManager extends BaseManager {
     }
 
     /**
-     * Bitmap of an image url from its local copy; when there is none yet, the image is downloaded
-     * and stored first (so this must not run on the UI thread then). Null when it cannot be got.
+     * Bitmap of an image url from its local copy; when there is none yet and this runs off the main
+     * thread, the image is downloaded and stored first. Null when it cannot be got.
      */
     public Bitmap getBitMapCache(String url, String appEventId) {
         if (url == null || url.length() == 0) {
             return null;
         }
         File file = getFileHashed(url, appEventId);
-        if (!file.exists()) {
+        if (!file.exists() && Looper.myLooper() != Looper.getMainLooper()) {
             try {
                 download(url, file);
             } catch (IOException e) {
