@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +53,8 @@ public class ApiServer {
     private final Map<String, Set<String>> devices = new HashMap<>();
     /** Names of the apps each device has downloaded, by "containerId/deviceUuid". */
     private final Map<String, List<String>> deviceApps = new HashMap<>();
+    /** Answers received for each survey, by "app/surveyId". */
+    private final Map<String, List<JsonObject>> surveyAnswers = new HashMap<>();
 
     /** Who an access token was issued to: an app, and an attendee for the password grant. */
     private static class Grant {
@@ -114,6 +117,11 @@ public class ApiServer {
     /** Uuids of the devices registered with an app. */
     public Set<String> registeredDevices(String appName) {
         return devices.getOrDefault(appName, new TreeSet<>());
+    }
+
+    /** The answers received for a survey (question id to value), oldest first. */
+    public List<JsonObject> surveyAnswers(String appName, String surveyId) {
+        return surveyAnswers.getOrDefault(appName + "/" + surveyId, new ArrayList<>());
     }
 
     /** Arguments: [port (18080)] [seed file (stubs/apiserver/seed.json)]; runs until killed. */
@@ -211,8 +219,7 @@ public class ApiServer {
                     && !str(event, "redeem_code").equalsIgnoreCase(String.valueOf(param(p, "preview_code")))) {
                 throw new Failure(403, "This event needs a download code");
             }
-            // The content is shared by the events: "{e}" in it stands for the event id.
-            JsonObject data = JsonParser.parseString(GSON.toJson(seed.get("event_content")).replace("{e}", id)).getAsJsonObject();
+            JsonObject data = forEvent("event_content", id).getAsJsonObject();
             data.add("event", eventJson(event));
             data.add("attendee", attendees(appName, app, id));
             JsonObject content = new JsonObject();
@@ -262,6 +269,52 @@ public class ApiServer {
             }
             JsonObject content = new JsonObject();
             content.add("threads", threads);
+            return ok(content);
+        }
+        String[] ids;
+        if (get && (ids = match(rest, "/api/survey/%s/list")) != null) {
+            requireAppAccess(app, grant);
+            event(app, ids[0]);
+            return ok(forEvent("event_content", ids[0]).getAsJsonObject().get("survey"));
+        }
+        if (post && rest.equals("/api/survey/fill")) {
+            requireAppAccess(app, grant);
+            String surveyId = String.valueOf(param(p, "survey"));
+            survey(app, surveyId);
+            JsonElement answers;
+            try {
+                answers = JsonParser.parseString(String.valueOf(param(p, "answers")));
+            } catch (JsonParseException e) {
+                answers = null;
+            }
+            if (answers == null || !answers.isJsonObject()) throw new Failure(400, "answers must be a JSON object");
+            surveyAnswers.computeIfAbsent(appName + "/" + surveyId, k -> new ArrayList<>()).add(answers.getAsJsonObject());
+            return status(200, "Survey answers recorded");
+        }
+        if (get && (ids = match(rest, "/api/%s/gallery/%s/images2")) != null) {
+            requireAppAccess(app, grant);
+            event(app, ids[0]);
+            boolean gallery = false;
+            for (JsonElement section : forEvent("event_content", ids[0]).getAsJsonObject().getAsJsonArray("section")) {
+                gallery |= str(section.getAsJsonObject(), "id").equals(ids[1]) && str(section.getAsJsonObject(), "type").equals("gallery");
+            }
+            if (!gallery) throw new Failure(404, "Unknown gallery " + ids[1]);
+            JsonArray images = new JsonArray();
+            for (JsonElement element : forEvent("gallery_images", ids[0]).getAsJsonArray()) {
+                JsonObject image = element.getAsJsonObject();
+                if (str(image, "gallery").equals(ids[1])) {
+                    image.remove("gallery");
+                    images.add(image);
+                }
+            }
+            return ok(images);
+        }
+        if (get && rest.equals("/api/attendee/profile")) {
+            requireUser(grant);
+            JsonObject content = new JsonObject();
+            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
+                if (str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId)) content.add("attendee", attendeeJson(appName, attendee.getAsJsonObject()));
+            }
             return ok(content);
         }
         if (post && rest.equals("/api/device/register")) {
@@ -365,18 +418,38 @@ public class ApiServer {
         return content;
     }
 
-    /** Attendees of the app attending the event, without passwords, with their current events. */
+    /** Attendees of the app attending the event. */
     private JsonArray attendees(String appName, JsonObject app, String eventId) {
         JsonArray list = new JsonArray();
         for (JsonElement element : app.getAsJsonArray("attendees")) {
-            JsonObject attendee = element.getAsJsonObject().deepCopy();
-            Set<String> events = attendance.get(appName + "/" + str(attendee, "id"));
-            if (!events.contains(eventId)) continue;
-            attendee.remove("password");
-            attendee.add("events_to_assist", GSON.toJsonTree(events));
-            list.add(attendee);
+            if (attendance.get(appName + "/" + str(element.getAsJsonObject(), "id")).contains(eventId)) {
+                list.add(attendeeJson(appName, element.getAsJsonObject()));
+            }
         }
         return list;
+    }
+
+    /** The attendee without password, with their current events. */
+    private JsonObject attendeeJson(String appName, JsonObject attendee) {
+        JsonObject json = attendee.deepCopy();
+        json.remove("password");
+        json.add("events_to_assist", GSON.toJsonTree(attendance.get(appName + "/" + str(attendee, "id"))));
+        return json;
+    }
+
+    /** A seed value shared by the events, where "{e}" stands for the event id. */
+    private JsonElement forEvent(String seedKey, String eventId) {
+        return JsonParser.parseString(GSON.toJson(seed.get(seedKey)).replace("{e}", eventId));
+    }
+
+    /** The survey of one of the app's events. */
+    private JsonObject survey(JsonObject app, String surveyId) throws Failure {
+        for (JsonElement event : app.getAsJsonArray("events")) {
+            for (JsonElement survey : forEvent("event_content", str(event.getAsJsonObject(), "id")).getAsJsonObject().getAsJsonArray("survey")) {
+                if (str(survey.getAsJsonObject(), "id").equals(surveyId)) return survey.getAsJsonObject();
+            }
+        }
+        throw new Failure(404, "Unknown survey " + surveyId);
     }
 
     private Set<String> redeemedBy(String appName, Map<String, List<String>> p) {
@@ -403,6 +476,21 @@ public class ApiServer {
         if (!path.startsWith(prefix)) return null;
         String rest = path.substring(prefix.length());
         return rest.isEmpty() || rest.contains("/") ? null : rest;
+    }
+
+    /** The segments of path standing for the "%s" of pattern (one non-empty segment each), or null when it doesn't match. */
+    private static String[] match(String path, String pattern) {
+        String[] segments = path.split("/", -1), wanted = pattern.split("/", -1);
+        if (segments.length != wanted.length) return null;
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < segments.length; i++) {
+            if (wanted[i].equals("%s") && !segments[i].isEmpty()) {
+                values.add(segments[i]);
+            } else if (!wanted[i].equals(segments[i])) {
+                return null;
+            }
+        }
+        return values.toArray(new String[0]);
     }
 
     private static String str(JsonObject object, String key) {

@@ -11,8 +11,8 @@ import java.io.IOException;
 /**
  * Login with username and password (OAuth password grant). The token received becomes the one in
  * use, and the user is stored as logged with these credentials, so later tokens are asked for
- * them. Wrong credentials give the server's message (RetrieveAccessTokenException). The result is
- * the logged user.
+ * them, and with their attendee (ApiAttendeeProfileTask.loadAttendee). Wrong credentials give the
+ * server's message (RetrieveAccessTokenException). The result is the logged user.
  */
 public class ApiLoginTask extends ApiTask {
     private final String username;
@@ -34,6 +34,7 @@ public class ApiLoginTask extends ApiTask {
         valrerenContext.getApiManager().getClient().getUserAccessToken(username, password);
         UserManager userManager = valrerenContext.getUserManager();
         User user = userManager.getUser();
+        user.setAttendee(ApiAttendeeProfileTask.loadAttendee(valrerenContext));
         user.setUsername(username);
         user.setPassword(password);
         user.setLogged(true);

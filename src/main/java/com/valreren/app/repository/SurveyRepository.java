@@ -3,6 +3,7 @@ package com.valreren.app.repository;
 import com.valreren.app.filter.Filter;
 import com.valreren.app.helper.DatabaseHelper;
 import com.valreren.app.model.Survey;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -13,6 +14,28 @@ public class SurveyRepository extends BaseRepository<Survey> {
 
     public SurveyRepository(DatabaseHelper databaseHelper) {
         super(databaseHelper, Survey.class);
+    }
+
+    /**
+     * Makes these the event's only surveys: its other surveys are deleted, these inserted or
+     * updated (with their search field), in one transaction.
+     */
+    public void replaceAll(String appEventId, List<Survey> surveys) {
+        beginTransaction();
+        try {
+            DeleteBuilder<Survey, ?> deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().eq(COLUMN_APP_EVENT_ID, appEventId);
+            deleteBuilder.delete();
+            for (Survey survey : surveys) {
+                survey.setSearchField();
+                dao.createOrUpdate(survey);
+            }
+            setTransactionSuccessful();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        } finally {
+            endTransaction();
+        }
     }
 
     /**

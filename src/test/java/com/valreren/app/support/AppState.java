@@ -1,13 +1,16 @@
 package com.valreren.app.support;
 
+import com.valreren.app.activity.SurveyDetail2Activity;
 import com.valreren.app.application.MainThreadBus;
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.manager.SurveyManager;
 import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Robolectric keeps one class loader for all tests, so the app's process-wide statics (the
@@ -34,7 +37,19 @@ public final class AppState {
                 field.set(null, null);
             }
         }
+        clearStaticMap(SurveyManager.class, "responses");
+        clearStaticMap(SurveyDetail2Activity.class, "saveActions");
         ValrerenApplication.bus = new MainThreadBus();
         FirebaseApp.clearInstancesForTest();
+    }
+
+    private static void clearStaticMap(Class<?> owner, String name) throws IllegalAccessException {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
     }
 }
