@@ -27,7 +27,6 @@ import com.valreren.app.activity.NotificationListActivity;
 import com.valreren.app.activity.SpeakersListActivity;
 import com.valreren.app.activity.SplashActivity;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
-import com.valreren.app.activity.base.ValrerenSectionActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Section;
@@ -130,11 +129,10 @@ public class DashboardTest extends AppTestCase {
             assertEquals(text(cell, R.id.name), section.name);
             assertEquals(section.getActivityByType().getName(), started.getComponent().getClassName());
             Class<?> screen = Class.forName(started.getComponent().getClassName());
-            if (ValrerenSectionActivity.class.isAssignableFrom(screen)) {
-                ValrerenActionBarActivity opened = (ValrerenActionBarActivity) Robolectric
-                        .buildActivity(screen.asSubclass(Activity.class), started).setup().get();
-                assertEquals(section.id, opened.getSection().id);
-            }
+            ValrerenActionBarActivity opened = (ValrerenActionBarActivity) Robolectric
+                    .buildActivity(screen.asSubclass(Activity.class), started).setup().get();
+            assertEquals(section.id, opened.getSection().id);
+            waitUntil(() -> ValrerenContext.getInstance().getManagerTask().getRunningTask() == null);
         }
 
         ListView drawer = (ListView) ((ViewGroup) home.findViewById(R.id.navigation_drawer)).getChildAt(0);
