@@ -45,12 +45,7 @@ public class ApiEventSyncTask extends ApiTask {
 
         AppEventRepository appEventRepository = valrerenContext.getDatabaseManager().getAppEventRepository();
         for (AppEvent event : eventsParser.events) {
-            AppEvent oldEvent = (AppEvent) appEventRepository.findOneById(event.id);
-            if (oldEvent == null) {
-                appEventRepository.create(event);
-            } else if (!oldEvent.downloaded) {
-                appEventRepository.update(event);
-            }
+            appEventRepository.storeUnlessDownloaded(event);
         }
         return eventsParser.events;
     }

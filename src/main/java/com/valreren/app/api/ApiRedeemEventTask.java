@@ -8,7 +8,6 @@ import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.oauth.OAuth2Client;
 import com.valreren.app.oauth.Token;
-import com.valreren.app.repository.AppEventRepository;
 
 import java.io.IOException;
 
@@ -39,15 +38,6 @@ public class ApiRedeemEventTask extends ApiTask {
         AppEvent appEvent = ApiEventInfoTask.parseEvent(getContent(body));
         appEvent.previewCode = redeemCode;
 
-        AppEventRepository appEventRepository = valrerenContext.getDatabaseManager().getAppEventRepository();
-        AppEvent oldEvent = (AppEvent) appEventRepository.findOneById(appEvent.id);
-        if (oldEvent == null) {
-            appEventRepository.create(appEvent);
-        } else if (!oldEvent.downloaded) {
-            appEventRepository.update(appEvent);
-        } else {
-            return oldEvent;
-        }
-        return appEvent;
+        return valrerenContext.getDatabaseManager().getAppEventRepository().storeUnlessDownloaded(appEvent);
     }
 }

@@ -42,6 +42,22 @@ public class AppEventRepository extends BaseRepository<AppEvent> {
     }
 
     /**
+     * Inserts the event, or updates its row unless that event is downloaded (its local data is
+     * kept then). Returns the event as stored.
+     */
+    public AppEvent storeUnlessDownloaded(AppEvent appEvent) {
+        AppEvent oldEvent = findOneById(appEvent.id);
+        if (oldEvent == null) {
+            create(appEvent);
+        } else if (!oldEvent.downloaded) {
+            update(appEvent);
+        } else {
+            return oldEvent;
+        }
+        return appEvent;
+    }
+
+    /**
      * Inserts the event, or updates the row that has its id.
      */
     public void createOrUpdate(AppEvent appEvent) {
