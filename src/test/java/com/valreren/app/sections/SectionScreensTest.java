@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -45,49 +43,8 @@ import java.util.List;
 /** Section screens whose data comes from their own API calls: surveys, gallery, and the logged attendee. */
 public class SectionScreensTest extends AppTestCase {
 
-    /** Taps the dashboard cell of the section named so. */
-    private static void tapSection(HomeActivity home, String name) {
-        LinearLayout rows = home.findViewById(R.id.sections_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) rows.getChildAt(i);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                View cell = row.getChildAt(j);
-                if (((TextView) cell.findViewById(R.id.name)).getText().toString().equals(name)) {
-                    cell.performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no section " + name);
-    }
-
-    private <T extends Activity> T openSection(HomeActivity home, String name, Class<T> screen) {
-        tapSection(home, name);
-        return next(screen);
-    }
-
     private static ListView surveyList(SurveyListActivity screen) {
         return (ListView) ((ViewGroup) screen.findViewById(R.id.list_fragment)).getChildAt(0);
-    }
-
-    /** The first view of the class in the tree of root, depth first. */
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitForTasks() {
-        waitUntil(() -> ValrerenContext.getInstance().getManagerTask().getRunningTask() == null);
     }
 
     /** The feedback survey opened from the Surveys section, answered: 4 stars, day 1, a comment. */

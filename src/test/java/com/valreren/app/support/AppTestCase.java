@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -153,5 +156,46 @@ public abstract class AppTestCase {
     protected static <T> T notNull(T value) {
         assertNotNull(value);
         return value;
+    }
+
+    /** Taps the dashboard cell of the section named so. */
+    protected static void tapSection(HomeActivity home, String name) {
+        LinearLayout rows = home.findViewById(R.id.sections_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                View cell = row.getChildAt(j);
+                if (((TextView) cell.findViewById(R.id.name)).getText().toString().equals(name)) {
+                    cell.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no section " + name);
+    }
+
+    protected <T extends Activity> T openSection(HomeActivity home, String name, Class<T> screen) {
+        tapSection(home, name);
+        return next(screen);
+    }
+
+    /** The first view of the class in the tree of root, depth first. */
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void waitForTasks() {
+        waitUntil(() -> ValrerenContext.getInstance().getManagerTask().getRunningTask() == null);
     }
 }
