@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +56,14 @@ public class ApiServer {
     private final Map<String, List<String>> deviceApps = new HashMap<>();
     /** Answers received for each survey, by "app/surveyId". */
     private final Map<String, List<JsonObject>> surveyAnswers = new HashMap<>();
+    /** Comments of each event, oldest first, by "app/eventId": the seed's, then those posted. */
+    private final Map<String, List<JsonObject>> comments = new HashMap<>();
+    /** Images posted with comments, by comment id. */
+    private final Map<String, byte[]> commentImages = new HashMap<>();
+    /** Ids given to what users post. */
+    private int lastPostId;
+    /** Number of the polls for new comments received. */
+    private int commentPolls;
 
     /** Who an access token was issued to: an app, and an attendee for the password grant. */
     private static class Grant {
@@ -257,15 +266,8 @@ public class ApiServer {
             requireUser(grant);
             JsonArray threads = new JsonArray();
             for (JsonElement element : app.getAsJsonArray("threads")) {
-                JsonObject thread = element.getAsJsonObject().deepCopy();
-                boolean member = false;
-                for (JsonElement attendee : thread.getAsJsonArray("attendees")) {
-                    member |= str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId);
-                }
-                if (!member) continue;
-                JsonArray readBy = thread.remove("read_by").getAsJsonArray();
-                thread.addProperty("is_read", readBy.contains(GSON.toJsonTree(grant.attendeeId)));
-                threads.add(thread);
+                JsonObject thread = threadJson(element.getAsJsonObject(), grant);
+                if (thread != null) threads.add(thread);
             }
             JsonObject content = new JsonObject();
             content.add("threads", threads);
@@ -322,6 +324,109 @@ public class ApiServer {
             if (uuid == null) throw new Failure(400, "device[uuid] is missing");
             devices.computeIfAbsent(appName, k -> new TreeSet<>()).add(uuid);
             return status(200, "Device registered");
+        }
+        // Comments wall, messages and notifications
+        if (get && (ids = match(rest, "/api/comment/%s/threads")) != null) {
+            requireAppAccess(app, grant);
+            event(app, ids[0]);
+            return ok(forEvent("comment_threads", ids[0]));
+        }
+        if (get && (ids = match(rest, "/api/comment/%s/list")) != null) {
+            List<JsonObject> list = threadComments(appName, app, grant, ids[0], p, 0);
+            int pages = Math.max(1, (list.size() + COMMENTS_PAGE - 1) / COMMENTS_PAGE);
+            int page = Integer.parseInt(String.valueOf(param(p, "page")));
+            int to = Math.max(0, list.size() - (page - 1) * COMMENTS_PAGE);
+            JsonObject content = commentsContent(list.subList(Math.max(0, to - COMMENTS_PAGE), to));
+            JsonObject metadata = new JsonObject();
+            metadata.addProperty("page_count", pages);
+            content.add("metadata", metadata);
+            return ok(content);
+        }
+        if (get && (ids = match(rest, "/api/comment/%s/new_comments")) != null) {
+            commentPolls++;
+            return ok(commentsContent(threadComments(appName, app, grant, ids[0], p, Long.parseLong(String.valueOf(param(p, "date"))))));
+        }
+        if (get && (ids = match(rest, "/api/comment/%s/images")) != null) {
+            List<JsonObject> images = new ArrayList<>();
+            for (JsonObject comment : threadComments(appName, app, grant, ids[0], p, 0)) {
+                if (comment.has("image")) images.add(comment);
+            }
+            return ok(commentsContent(images));
+        }
+        if (get && (ids = match(rest, "/api/comment/%s/nb-unread")) != null) {
+            long since = param(p, "last_check") != null ? Long.parseLong(param(p, "last_check")) : 0;
+            int unread = 0;
+            for (JsonObject comment : eventComments(appName, app, grant, ids[0])) {
+                boolean own = str(comment.getAsJsonObject("author"), "id").equals(grant.attendeeId);
+                if (!own && comment.get("created_at").getAsLong() >= since) unread++;
+            }
+            JsonObject content = new JsonObject();
+            content.addProperty("nb_unread", unread);
+            return ok(content);
+        }
+        if (post && (ids = match(rest, "/api/comment/%s/create")) != null) {
+            requireUser(grant);
+            List<JsonObject> list = eventComments(appName, app, grant, ids[0]);
+            String text = param(p, "comment[body]"), image = param(p, "comment[image][data]");
+            if ((text == null || text.trim().isEmpty()) && image == null) throw new Failure(400, "A comment needs a body or an image");
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", ids[0] + "-posted" + (++lastPostId));
+            comment.addProperty("thread", param(p, "thread_id"));
+            comment.addProperty("body", text);
+            comment.addProperty("created_at", System.currentTimeMillis() / 1000);
+            comment.add("author", author(app, grant.attendeeId));
+            if (image != null) {
+                commentImages.put(str(comment, "id"), Base64.getDecoder().decode(image));
+                JsonObject photo = new JsonObject();
+                for (String variant : new String[] {"list", "real", "detail_big"}) {
+                    photo.addProperty(variant, "https://example.org/media/comments/" + str(comment, "id") + "-" + variant + ".jpg");
+                }
+                comment.add("image", photo);
+            }
+            for (JsonObject parent : list) {
+                if (str(parent, "id").equals(param(p, "parent_id"))) {
+                    JsonObject quoted = parent.deepCopy();
+                    quoted.remove("parent");
+                    comment.add("parent", quoted);
+                }
+            }
+            list.add(comment);
+            return ok(comment);
+        }
+        if (get && (ids = match(rest, "/api/notification/check/%s")) != null) {
+            requireAppAccess(app, grant);
+            event(app, ids[0]);
+            return ok(forEvent("event_content", ids[0]).getAsJsonObject().get("notification"));
+        }
+        if (get && rest.equals("/api/notification/check")) {
+            return ok(seed.get("global_notifications"));
+        }
+        if (post && rest.equals("/api/message/create")) {
+            requireUser(grant);
+            JsonObject thread = new JsonObject();
+            thread.addProperty("id", appName + "-th" + (++lastPostId));
+            thread.addProperty("app_event_id", param(p, "app_event_id"));
+            thread.addProperty("topic", param(p, "topic"));
+            JsonArray members = new JsonArray();
+            members.add(author(app, grant.attendeeId));
+            members.add(author(app, param(p, "recipient")));
+            thread.add("attendees", members);
+            thread.add("messages", new JsonArray());
+            app.getAsJsonArray("threads").add(thread);
+            addMessage(thread, grant, param(p, "message"));
+            JsonObject content = new JsonObject();
+            content.add("thread", threadJson(thread, grant));
+            return ok(content);
+        }
+        if (post && (id = tail(rest, "/api/message/reply/")) != null) {
+            JsonObject content = new JsonObject();
+            content.add("message", addMessage(thread(app, grant, id), grant, param(p, "message")));
+            return ok(content);
+        }
+        if (post && (id = tail(rest, "/api/message/mark-read/")) != null) {
+            JsonArray readBy = thread(app, grant, id).getAsJsonArray("read_by");
+            if (!readBy.contains(GSON.toJsonTree(grant.attendeeId))) readBy.add(grant.attendeeId);
+            return status(200, "Thread marked as read");
         }
         throw new Failure(404, "No such path: " + method + " " + path);
     }
@@ -510,5 +615,116 @@ public class ApiServer {
             String value = eq >= 0 ? URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8) : "";
             params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
         }
+    }
+
+    /** Posts a text comment to an event's thread as one of the app's attendees. */
+    public void addComment(String appName, String eventId, String threadId, String attendeeId, String body) {
+        Grant grant = new Grant();
+        grant.app = appName;
+        grant.attendeeId = attendeeId;
+        grant.expiresAt = Long.MAX_VALUE;
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, grant);
+        Map<String, List<String>> p = new HashMap<>();
+        p.put("access_token", List.of(token));
+        p.put("thread_id", List.of(threadId));
+        p.put("comment[body]", List.of(body));
+        try {
+            route("POST", "/" + appName + "/api/comment/" + eventId + "/create", p);
+        } catch (Failure failure) {
+            throw new IllegalStateException(GSON.toJson(failure.body));
+        }
+    }
+
+    public int commentPolls() {
+        return commentPolls;
+    }
+
+    /** The comment image a user posted, or null. */
+    public byte[] commentImage(String commentId) {
+        return commentImages.get(commentId);
+    }
+
+    private static final int COMMENTS_PAGE = 20;
+
+    private List<JsonObject> eventComments(String appName, JsonObject app, Grant grant, String eventId) throws Failure {
+        requireAppAccess(app, grant);
+        event(app, eventId);
+        return comments.computeIfAbsent(appName + "/" + eventId, k -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement comment : forEvent("comments", eventId).getAsJsonArray()) list.add(comment.getAsJsonObject());
+            return list;
+        });
+    }
+
+    /** Comments of the thread given by thread_id (all when none is given) created at "since" (seconds) or later. */
+    private List<JsonObject> threadComments(String appName, JsonObject app, Grant grant, String eventId, Map<String, List<String>> p, long since) throws Failure {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject comment : eventComments(appName, app, grant, eventId)) {
+            boolean inThread = param(p, "thread_id") == null || param(p, "thread_id").equals(str(comment, "thread"));
+            if (inThread && comment.get("created_at").getAsLong() >= since) list.add(comment);
+        }
+        return list;
+    }
+
+    private static JsonObject commentsContent(List<JsonObject> list) {
+        JsonObject content = new JsonObject();
+        content.add("comments", GSON.toJsonTree(list));
+        return content;
+    }
+
+    /** Id, name and photo of one of the app's attendees. */
+    private static JsonObject author(JsonObject app, String attendeeId) throws Failure {
+        for (JsonElement element : app.getAsJsonArray("attendees")) {
+            JsonObject attendee = element.getAsJsonObject();
+            if (str(attendee, "id").equals(attendeeId)) {
+                JsonObject author = new JsonObject();
+                for (String key : new String[] {"id", "name", "photo"}) {
+                    if (attendee.has(key)) author.add(key, attendee.get(key));
+                }
+                return author;
+            }
+        }
+        throw new Failure(404, "Unknown attendee " + attendeeId);
+    }
+
+    /** A message thread the user takes part in. */
+    private static JsonObject thread(JsonObject app, Grant grant, String threadId) throws Failure {
+        requireUser(grant);
+        for (JsonElement element : app.getAsJsonArray("threads")) {
+            JsonObject thread = element.getAsJsonObject();
+            if (str(thread, "id").equals(threadId) && threadJson(thread, grant) != null) return thread;
+        }
+        throw new Failure(404, "Unknown thread " + threadId);
+    }
+
+    /** The thread as its member sees it (is_read instead of read_by), or null for someone else. */
+    private static JsonObject threadJson(JsonObject thread, Grant grant) {
+        boolean member = false;
+        for (JsonElement attendee : thread.getAsJsonArray("attendees")) {
+            member |= str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId);
+        }
+        if (!member) return null;
+        JsonObject json = thread.deepCopy();
+        JsonArray readBy = json.remove("read_by").getAsJsonArray();
+        json.addProperty("is_read", readBy.contains(GSON.toJsonTree(grant.attendeeId)));
+        return json;
+    }
+
+    /** Adds the user's message to the thread, which is then read by the user alone. */
+    private JsonObject addMessage(JsonObject thread, Grant grant, String text) throws Failure {
+        if (text == null || text.trim().isEmpty()) throw new Failure(400, "The message is empty");
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject message = new JsonObject();
+        message.addProperty("id", str(thread, "id") + "-m" + (++lastPostId));
+        message.addProperty("author_id", grant.attendeeId);
+        message.addProperty("body", text);
+        message.addProperty("created_at", now);
+        thread.getAsJsonArray("messages").add(message);
+        thread.addProperty("updated_at", now);
+        JsonArray readBy = new JsonArray();
+        readBy.add(grant.attendeeId);
+        thread.add("read_by", readBy);
+        return message;
     }
 }

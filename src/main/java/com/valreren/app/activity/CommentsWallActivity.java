@@ -240,7 +240,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
   {
     // Records the moment the wall was opened; this value is later passed to
     // ApiCommentsCheckUnreadTask after the first page loads.
-    valrerenContext.setLastCheckComments((new Date()).getTime());
+    valrerenContext.setLastCheckComments((new Date()).getTime() / 1000);
     super.onCreate(savedInstanceState);
     agendaId = getIntent().getStringExtra(AGENDA_ID);
     threadId = getIntent().getStringExtra(THREAD_ID);

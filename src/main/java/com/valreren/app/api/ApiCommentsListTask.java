@@ -1,10 +1,20 @@
 package com.valreren.app.api;
 
+import android.net.Uri;
+
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.model.AppEvent;
 
+import com.valreren.app.oauth.OAuth2Client;
+import com.valreren.app.oauth.Token;
+import com.valreren.app.parser.CommentListParser;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.List;
 import java.io.IOException;
 
 /**
@@ -31,6 +41,20 @@ public class ApiCommentsListTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
+        OAuth2Client client = valrerenContext.getApiManager().getClient();
+        Token token = client.getGlobalAccessToken();
+        List<NameValuePair> parameters = valrerenContext.getBasicData(appEvent);
+        parameters.add(new BasicNameValuePair("page", String.valueOf(page)));
+        if (threadId != null) {
+            parameters.add(new BasicNameValuePair("thread_id", threadId));
+        }
+        String path = agendaId != null
+                ? String.format(ApiConst.URL_COMMENT_LIST_AGENDA, Uri.encode(appEvent.id), Uri.encode(agendaId))
+                : String.format(ApiConst.URL_COMMENT_LIST, Uri.encode(appEvent.id));
+        String body = token.getResource(client, token, path, parameters);
+        getContent(body);
+        CommentListParser parser = new CommentListParser(body, appEvent);
+        parser.parser();
+        return parser;
     }
 }

@@ -1,14 +1,19 @@
 package com.valreren.app.api;
 
+import android.net.Uri;
+
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.model.MessageThread;
+import com.valreren.app.oauth.OAuth2Client;
+import com.valreren.app.oauth.Token;
 
 import java.io.IOException;
 
 /**
- * Marks a message thread as read (URL_MESSAGE_MARK_READ).
+ * Marks a message thread as read (URL_MESSAGE_MARK_READ), on the server and here; the
+ * result is the thread.
  */
 public class ApiMessageMarkReadTask extends ApiTask {
     private final MessageThread messageThread;
@@ -25,6 +30,12 @@ public class ApiMessageMarkReadTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
+        OAuth2Client client = valrerenContext.getApiManager().getClient();
+        Token token = client.getGlobalAccessToken();
+        String path = String.format(ApiConst.URL_MESSAGE_MARK_READ, Uri.encode(messageThread.id));
+        getContent(token.postResource(client, token, path, valrerenContext.getBasicData(null)));
+        messageThread.isRead = true;
+        valrerenContext.getMessageThreadManager().saveThread(messageThread);
+        return messageThread;
     }
 }

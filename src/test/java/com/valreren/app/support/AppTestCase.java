@@ -198,4 +198,12 @@ public abstract class AppTestCase {
     protected static void waitForTasks() {
         waitUntil(() -> ValrerenContext.getInstance().getManagerTask().getRunningTask() == null);
     }
+
+    /** The demo dashboard with Ana, who attends its event, logged in. */
+    protected HomeActivity openDemoDashboardAsAna() {
+        HomeActivity home = openDemoDashboard();
+        home.apiTaskFragment.login("ana@example.org", "demo1234");
+        waitUntil(() -> ValrerenContext.getInstance().getUserManager().getUser().getLogged());
+        return home;
+    }
 }

@@ -69,7 +69,7 @@ public class AppPreferences {
     }
 
     /**
-     * Time of the last comments check in ms, or null when there was none.
+     * Time of the last comments check in seconds, or null when there was none.
      */
     public Long getLastCommentCheck() {
         return lastCommentCheck;

@@ -1,0 +1,139 @@
+package com.valreren.app.comments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.valreren.app.R;
+import com.valreren.app.activity.CommentChannelActivity;
+import com.valreren.app.activity.CommentsWallActivity;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.Comment;
+import com.valreren.app.support.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+
+/** The comment threads of the event, the wall of one thread, its poll and its unread count. */
+public class CommentsWallTest extends AppTestCase {
+
+    private CommentsWallActivity openGeneralWall() {
+        CommentChannelActivity channels = openSection(openDemoDashboardAsAna(), "Comments wall", CommentChannelActivity.class);
+        ListView threads = channels.findViewById(R.id.list);
+        waitUntil(() -> threads.getAdapter().getCount() == 2);
+        shadowOf(threads).performItemClick(0);
+        CommentsWallActivity wall = next(CommentsWallActivity.class);
+        waitForTasks();
+        return wall;
+    }
+
+    private static ListView comments(CommentsWallActivity wall) {
+        return wall.findViewById(R.id.send_comment_list);
+    }
+
+    private static void send(CommentsWallActivity wall, String text) {
+        ((EditText) wall.findViewById(R.id.new_comment_text_edit)).setText(text);
+        wall.findViewById(R.id.new_comment_button).performClick();
+        waitForTasks();
+    }
+
+    private static void pollAfter(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        waitForTasks();
+    }
+
+    @Test
+    public void aThreadOpensItsWallWhereCommentsAndRepliesArePostedAndKept() {
+        CommentsWallActivity wall = openGeneralWall();
+        assertEquals("General", wall.getTitle().toString());
+        ListView list = comments(wall);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Welcome to the event!", ((Comment) list.getAdapter().getItem(0)).body);
+
+        // a blank comment is not sent
+        send(wall, "   ");
+        assertEquals(2, list.getAdapter().getCount());
+        send(wall, "Hello all");
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("", ((EditText) wall.findViewById(R.id.new_comment_text_edit)).getText().toString());
+
+        // a reply to Bruno's first comment, chosen in its row's menu
+        list.getAdapter().getView(0, null, list).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.response));
+        View banner = wall.findViewById(R.id.response_container);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Bruno Vidal", ((TextView) banner.findViewById(R.id.response_author_name)).getText().toString());
+        send(wall, "Thanks!");
+        assertEquals(View.GONE, banner.getVisibility());
+
+        CommentsWallActivity again = Robolectric.buildActivity(CommentsWallActivity.class, wall.getIntent()).setup().get();
+        waitForTasks();
+        ListView kept = comments(again);
+        assertEquals(4, kept.getAdapter().getCount());
+        Comment reply = (Comment) kept.getAdapter().getItem(3);
+        assertEquals("Thanks!", reply.body);
+        assertEquals("Ana Ruiz", reply.author.name);
+        assertEquals("demo-main-c1", reply.parent.id);
+        View replyRow = kept.getAdapter().getView(3, null, kept);
+        assertEquals(View.VISIBLE, replyRow.findViewById(R.id.response_container).getVisibility());
+    }
+
+    @Test
+    public void commentsOthersPostAfterTheWallOpenedCountAsUnread() {
+        CommentsWallActivity wall = openGeneralWall();
+        assertEquals(0, ValrerenContext.getInstance().getNbUnReadComments());
+        server.addComment("demo", "demo-main", "demo-main-ct1", "demo-at2", "Anyone at the door?");
+        // the next page of the wall checks the unread count again
+        wall.findViewById(R.id.more_comment_button).performClick();
+        waitForTasks();
+        assertEquals(1, ValrerenContext.getInstance().getNbUnReadComments());
+    }
+
+    @Test
+    public void thePollWaitsLongerWhileNothingArrivesAndShowsWhatOthersPost() throws InterruptedException {
+        CommentsWallActivity wall = openGeneralWall();
+        ListView list = comments(wall);
+        // polls at 2, 6 and 14 s find nothing, so the next one waits 16 s
+        pollAfter(2);
+        waitUntil(() -> server.commentPolls() == 1);
+        pollAfter(4);
+        waitUntil(() -> server.commentPolls() == 2);
+        pollAfter(8);
+        waitUntil(() -> server.commentPolls() == 3);
+        server.addComment("demo", "demo-main", "demo-main-ct1", "demo-at2", "Anyone at the door?");
+        pollAfter(15);
+        Thread.sleep(300);
+        assertEquals(3, server.commentPolls());
+        pollAfter(1);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Anyone at the door?", ((Comment) list.getAdapter().getItem(2)).body);
+    }
+
+    @Test
+    public void offlineTheWallAlertsTheUserAndDoesNotPoll() throws InterruptedException {
+        CommentChannelActivity channels = openSection(openDemoDashboardAsAna(), "Comments wall", CommentChannelActivity.class);
+        ListView threads = channels.findViewById(R.id.list);
+        waitUntil(() -> threads.getAdapter().getCount() == 2);
+        setOnline(false);
+        ShadowAlertDialog.reset();
+        shadowOf(threads).performItemClick(0);
+        CommentsWallActivity wall = next(CommentsWallActivity.class);
+        waitForTasks();
+        assertEquals(wall.getString(R.string.error_no_connection), latestDialogMessage());
+
+        pollAfter(30);
+        Thread.sleep(300);
+        assertEquals(0, server.commentPolls());
+    }
+}
