@@ -404,7 +404,7 @@ public class ApiServer {
         if (post && rest.equals("/api/message/create")) {
             requireUser(grant);
             JsonObject thread = new JsonObject();
-            thread.addProperty("id", appName + "-th" + (++lastPostId));
+            thread.addProperty("id", appName + "-posted" + (++lastPostId));
             thread.addProperty("app_event_id", param(p, "app_event_id"));
             thread.addProperty("topic", param(p, "topic"));
             JsonArray members = new JsonArray();
@@ -636,6 +636,19 @@ public class ApiServer {
         }
     }
 
+    /** Makes an attendee attend an event, as the attend path does. */
+    public void attend(String appName, String attendeeId, String eventId) {
+        attendance.get(appName + "/" + attendeeId).add(eventId);
+    }
+
+    /** Whether the attendee has read the message thread. */
+    public boolean threadReadBy(String appName, String threadId, String attendeeId) {
+        for (JsonElement thread : apps.get(appName).getAsJsonArray("threads")) {
+            if (str(thread.getAsJsonObject(), "id").equals(threadId)) return thread.getAsJsonObject().getAsJsonArray("read_by").contains(GSON.toJsonTree(attendeeId));
+        }
+        return false;
+    }
+
     public int commentPolls() {
         return commentPolls;
     }
@@ -716,7 +729,7 @@ public class ApiServer {
         if (text == null || text.trim().isEmpty()) throw new Failure(400, "The message is empty");
         long now = System.currentTimeMillis() / 1000;
         JsonObject message = new JsonObject();
-        message.addProperty("id", str(thread, "id") + "-m" + (++lastPostId));
+        message.addProperty("id", str(thread, "id") + "-posted" + (++lastPostId));
         message.addProperty("author_id", grant.attendeeId);
         message.addProperty("body", text);
         message.addProperty("created_at", now);
