@@ -1,8 +1,15 @@
 package com.valreren.app.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,15 +20,23 @@ import android.widget.TextView;
 import com.valreren.app.R;
 import com.valreren.app.activity.CommentChannelActivity;
 import com.valreren.app.activity.CommentsWallActivity;
+import com.valreren.app.activity.ShowImageActivity;
+import com.valreren.app.activity.commentwall.GalleryCommentsActivity;
+import com.valreren.app.activity.commentwall.ImageCommentActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.Comment;
 import com.valreren.app.support.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 /** The comment threads of the event, the wall of one thread, its poll and its unread count. */
@@ -135,5 +150,49 @@ public class CommentsWallTest extends AppTestCase {
         pollAfter(30);
         Thread.sleep(300);
         assertEquals(0, server.commentPolls());
+    }
+
+    @Test
+    public void aPictureIsPostedWithItsCaptionAndShowsInTheThreadsGallery() throws IOException {
+        CommentsWallActivity wall = openGeneralWall();
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        // denied: a warning that leads to the settings
+        wall.findViewById(R.id.addImagebutton).performClick();
+        assertEquals(1, shadowOf(wall).getLastRequestedPermission().requestCode);
+        wall.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(wall.getString(R.string.warning_perm_gallery), latestDialogMessage());
+
+        shadowOf(application()).grantPermissions(permissions);
+        wall.findViewById(R.id.addImagebutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult chooser = shadowOf(wall).getNextStartedActivityForResult();
+        File picture = new File(wall.getCacheDir(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(wall).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult caption = shadowOf(wall).getNextStartedActivityForResult();
+        ImageCommentActivity captionScreen = Robolectric.buildActivity(ImageCommentActivity.class, caption.intent).setup().get();
+        ((EditText) captionScreen.findViewById(R.id.message_text)).setText("Our stand");
+        captionScreen.findViewById(R.id.message_send).performClick();
+        shadowOf(wall).receiveResult(caption.intent, shadowOf(captionScreen).getResultCode(), shadowOf(captionScreen).getResultIntent());
+        waitForTasks();
+        ListView list = comments(wall);
+        Comment posted = (Comment) list.getAdapter().getItem(2);
+        assertEquals("Our stand", posted.body);
+        assertTrue(posted.hasImage());
+        assertTrue(server.commentImage(posted.id).length > 0);
+
+        // the thread's gallery lists both pictures; a tap shows one
+        wall.onOptionsItemSelected(new RoboMenuItem(R.id.gallery));
+        GalleryCommentsActivity gallery = next(GalleryCommentsActivity.class);
+        ListView images = gallery.findViewById(R.id.list);
+        waitUntil(() -> images.getAdapter().getCount() == 2);
+        shadowOf(images).performItemClick(1);
+        Intent show = shadowOf(application()).getNextStartedActivity();
+        assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(posted.getImageObject().real, show.getStringExtra("url"));
     }
 }
