@@ -8,6 +8,7 @@ import com.valreren.app.R;
 
 /**
  * Takes a picture; started for a result whose getData() is the picture Uri.
+ * Stand-in: there is no camera here, so it shows its title and ends without a picture.
  */
 public class CameraActivity extends AppCompatActivity {
 

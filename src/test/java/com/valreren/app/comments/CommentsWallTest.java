@@ -1,11 +1,14 @@
 package com.valreren.app.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,6 +21,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.valreren.app.R;
+import com.valreren.app.activity.AttendeeDetailActivity;
 import com.valreren.app.activity.CommentChannelActivity;
 import com.valreren.app.activity.CommentsWallActivity;
 import com.valreren.app.activity.ShowImageActivity;
@@ -42,6 +46,8 @@ import java.time.Duration;
 /** The comment threads of the event, the wall of one thread, its poll and its unread count. */
 public class CommentsWallTest extends AppTestCase {
 
+    private static final String[] PHOTO_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
     private CommentsWallActivity openGeneralWall() {
         CommentChannelActivity channels = openSection(openDemoDashboardAsAna(), "Comments wall", CommentChannelActivity.class);
         ListView threads = channels.findViewById(R.id.list);
@@ -60,6 +66,12 @@ public class CommentsWallTest extends AppTestCase {
         ((EditText) wall.findViewById(R.id.new_comment_text_edit)).setText(text);
         wall.findViewById(R.id.new_comment_button).performClick();
         waitForTasks();
+    }
+
+    private static void chooseInMenu(ListView list, int position, int itemId) {
+        list.getAdapter().getView(position, null, list).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
     }
 
     private static void pollAfter(int seconds) {
@@ -83,9 +95,7 @@ public class CommentsWallTest extends AppTestCase {
         assertEquals("", ((EditText) wall.findViewById(R.id.new_comment_text_edit)).getText().toString());
 
         // a reply to Bruno's first comment, chosen in its row's menu
-        list.getAdapter().getView(0, null, list).performLongClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.response));
+        chooseInMenu(list, 0, R.id.response);
         View banner = wall.findViewById(R.id.response_container);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Bruno Vidal", ((TextView) banner.findViewById(R.id.response_author_name)).getText().toString());
@@ -102,6 +112,20 @@ public class CommentsWallTest extends AppTestCase {
         assertEquals("demo-main-c1", reply.parent.id);
         View replyRow = kept.getAdapter().getView(3, null, kept);
         assertEquals(View.VISIBLE, replyRow.findViewById(R.id.response_container).getVisibility());
+    }
+
+    @Test
+    public void aRowsMenuCopiesTheCommentAndOpensItsAuthorsProfile() {
+        server.attend("demo", "demo-at2", "demo-main");
+        CommentsWallActivity wall = openGeneralWall();
+        ListView list = comments(wall);
+        chooseInMenu(list, 0, R.id.copy);
+        ClipboardManager clipboard = (ClipboardManager) wall.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Welcome to the event!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        chooseInMenu(list, 0, R.id.open_profile);
+        Intent profile = shadowOf(application()).getNextStartedActivity();
+        assertEquals(AttendeeDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("demo-at2", profile.getStringExtra("id"));
     }
 
     @Test
@@ -155,14 +179,14 @@ public class CommentsWallTest extends AppTestCase {
     @Test
     public void aPictureIsPostedWithItsCaptionAndShowsInTheThreadsGallery() throws IOException {
         CommentsWallActivity wall = openGeneralWall();
-        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         // denied: a warning that leads to the settings
         wall.findViewById(R.id.addImagebutton).performClick();
-        assertEquals(1, shadowOf(wall).getLastRequestedPermission().requestCode);
-        wall.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        // the permission request
+        assertEquals(1, shadowOf(wall).getNextStartedActivityForResult().requestCode);
+        wall.onRequestPermissionsResult(1, PHOTO_PERMISSIONS, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(wall.getString(R.string.warning_perm_gallery), latestDialogMessage());
 
-        shadowOf(application()).grantPermissions(permissions);
+        shadowOf(application()).grantPermissions(PHOTO_PERMISSIONS);
         wall.findViewById(R.id.addImagebutton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -194,5 +218,18 @@ public class CommentsWallTest extends AppTestCase {
         Intent show = shadowOf(application()).getNextStartedActivity();
         assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(posted.getImageObject().real, show.getStringExtra("url"));
+    }
+
+    @Test
+    public void withoutTheCameraPermissionThePhotoDialogWarnsInsteadOfOpeningTheCamera() {
+        CommentsWallActivity wall = openGeneralWall();
+        shadowOf(application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        wall.findViewById(R.id.addImagebutton).performClick();
+        wall.onRequestPermissionsResult(1, PHOTO_PERMISSIONS, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(application()).clearNextStartedActivities();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(wall.getString(R.string.warning_perm_camera), latestDialogMessage());
+        assertNull(shadowOf(application()).getNextStartedActivity());
     }
 }
