@@ -55,6 +55,8 @@ public class ApiServer {
     private final Map<String, List<String>> deviceApps = new HashMap<>();
     /** Answers received for each survey, by "app/surveyId". */
     private final Map<String, List<JsonObject>> surveyAnswers = new HashMap<>();
+    /** Avatars received with a registration or a profile update, by "app/attendeeId". */
+    private final Map<String, byte[]> photos = new HashMap<>();
 
     /** Who an access token was issued to: an app, and an attendee for the password grant. */
     private static class Grant {
@@ -101,6 +103,7 @@ public class ApiServer {
         ApiServer server = new ApiServer(http, seed);
         // No executor: requests are handled one at a time, so the state needs no locking.
         http.createContext("/", server::handle);
+        http.createContext("/linkedin/", new LinkedinStandIn(seed.getAsJsonObject("linkedin_member")));
         http.start();
         return server;
     }
@@ -323,6 +326,52 @@ public class ApiServer {
             devices.computeIfAbsent(appName, k -> new TreeSet<>()).add(uuid);
             return status(200, "Device registered");
         }
+        // Account: registration, external registration, profile update, activation e-mail, unattend
+        if (post && rest.equals("/api/attendee/create")) {
+            JsonObject attendee = newAttendee(appName, app, p);
+            attendee.addProperty("active", !appJson(app, false).get("registration_needs_email_validation").getAsBoolean());
+            String eventId = param(p, "event");
+            if (eventId != null && appJson(app, false).get("users_attend_to_event_when_registering").getAsBoolean()) {
+                attendance.get(appName + "/" + str(attendee, "id")).add(str(event(app, eventId), "id"));
+            }
+            return attendeeContent(appName, attendee);
+        }
+        if (post && rest.equals("/api/attendee/create-external")) {
+            JsonObject other = JsonParser.parseString(String.valueOf(param(p, "attendee[other_services]"))).getAsJsonObject();
+            JsonObject known = attendeeByEmail(app, param(p, "attendee[email]"));
+            if (known == null) {
+                known = newAttendee(appName, app, p);
+                known.addProperty("is_external", true);
+                known.add("other_services", other);
+            } else if (!other.equals(known.get("other_services")) || !str(known, "password").equals(param(p, "attendee[password]"))) {
+                throw new Failure(400, "This email is already registered");
+            }
+            return attendeeContent(appName, known);
+        }
+        if (post && rest.equals("/api/attendee/profile/update")) {
+            requireUser(grant);
+            JsonObject attendee = attendee(app, grant.attendeeId);
+            String password = param(p, "attendee[password]");
+            if (password != null && !password.isEmpty()) {
+                checkPasswords(p);
+                attendee.addProperty("password", password);
+                attendee.addProperty("force_to_change_password", false);
+            }
+            setProfile(appName, attendee, p);
+            return attendeeContent(appName, attendee);
+        }
+        if (post && rest.equals("/api/attendee/resend-registration-email")) {
+            JsonObject attendee = attendeeByEmail(app, param(p, "email"));
+            if (attendee == null) throw new Failure(404, "There is no account with this email");
+            if (!inactive(attendee)) throw new Failure(400, "This account is already active");
+            return status(200, "Registration email sent");
+        }
+        if (post && (id = tail(rest, "/api/event/unattend/")) != null) {
+            requireUser(grant);
+            event(app, id);
+            attendance.get(appName + "/" + grant.attendeeId).remove(id);
+            return status(200, "Attendance removed");
+        }
         throw new Failure(404, "No such path: " + method + " " + path);
     }
 
@@ -343,6 +392,7 @@ public class ApiServer {
                 }
             }
             if (grant.attendeeId == null) throw oauthError("invalid_grant", "Invalid username and password combination");
+            if (inactive(attendee(app, grant.attendeeId))) throw oauthError("invalid_grant", "This account is not active yet");
         } else if (!"client_credentials".equals(param(p, "grant_type"))) {
             throw oauthError("unsupported_grant_type", "Invalid grant_type parameter or parameter missing");
         }
@@ -510,5 +560,70 @@ public class ApiServer {
             String value = eq >= 0 ? URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8) : "";
             params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
         }
+    }
+
+    /** The avatar last received for an attendee, or null. */
+    public byte[] photo(String appName, String attendeeId) {
+        return photos.get(appName + "/" + attendeeId);
+    }
+
+    private static JsonObject attendee(JsonObject app, String id) {
+        for (JsonElement attendee : app.getAsJsonArray("attendees")) {
+            if (str(attendee.getAsJsonObject(), "id").equals(id)) return attendee.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject attendeeByEmail(JsonObject app, String email) {
+        for (JsonElement attendee : app.getAsJsonArray("attendees")) {
+            if (str(attendee.getAsJsonObject(), "email").equalsIgnoreCase(String.valueOf(email).trim())) return attendee.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A new active attendee of the app from the attendee[...] fields: name, email and matching passwords are required. */
+    private JsonObject newAttendee(String appName, JsonObject app, Map<String, List<String>> p) throws Failure {
+        for (String key : new String[] {"name", "email", "password"}) {
+            if (param(p, "attendee[" + key + "]") == null || param(p, "attendee[" + key + "]").trim().isEmpty()) throw new Failure(400, "Name, email and password are required");
+        }
+        checkPasswords(p);
+        if (attendeeByEmail(app, param(p, "attendee[email]")) != null) throw new Failure(400, "This email is already registered");
+        JsonObject attendee = JsonParser.parseString("{\"tags\":[],\"social_nets\":[],\"events_to_assist\":[],\"active\":true}").getAsJsonObject();
+        attendee.addProperty("id", appName + "-" + UUID.randomUUID());
+        attendee.addProperty("password", param(p, "attendee[password]"));
+        setProfile(appName, attendee, p);
+        app.getAsJsonArray("attendees").add(attendee);
+        attendance.put(appName + "/" + str(attendee, "id"), new TreeSet<>());
+        return attendee;
+    }
+
+    /** Registered while the app asks for an e-mail validation, and not validated yet. */
+    private static boolean inactive(JsonObject attendee) {
+        return attendee.has("active") && !attendee.get("active").getAsBoolean();
+    }
+
+    private static void checkPasswords(Map<String, List<String>> p) throws Failure {
+        if (!String.valueOf(param(p, "attendee[password]")).equals(param(p, "attendee[repeat_password]"))) throw new Failure(400, "The passwords do not match");
+    }
+
+    /** Sets the profile fields that came as attendee[...] and keeps an avatar sent in Base64. */
+    private void setProfile(String appName, JsonObject attendee, Map<String, List<String>> p) throws Failure {
+        for (String key : new String[] {"name", "email", "title", "company", "bio", "url"}) {
+            if (param(p, "attendee[" + key + "]") != null) attendee.addProperty(key, param(p, "attendee[" + key + "]"));
+        }
+        attendee.addProperty("updated_at", System.currentTimeMillis() / 1000);
+        if (param(p, "attendee[photo]") != null) {
+            try {
+                photos.put(appName + "/" + str(attendee, "id"), java.util.Base64.getDecoder().decode(param(p, "attendee[photo]")));
+            } catch (IllegalArgumentException e) {
+                throw new Failure(400, "The photo is not Base64");
+            }
+        }
+    }
+
+    private JsonObject attendeeContent(String appName, JsonObject attendee) {
+        JsonObject content = new JsonObject();
+        content.add("attendee", attendeeJson(appName, attendee));
+        return ok(content);
     }
 }

@@ -11,6 +11,7 @@ import com.valreren.app.oauth.OAuth2Client;
 import com.valreren.app.oauth.Token;
 import com.valreren.app.parser.BaseParser;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.IOException;
@@ -48,8 +49,14 @@ public class ApiAttendeeProfileTask extends ApiTask {
         OAuth2Client client = valrerenContext.getApiManager().getClient();
         Token token = client.getGlobalAccessToken();
         String body = token.getResource(client, token, ApiConst.URL_ATTENDEE_PROFILE, valrerenContext.getBasicData(null));
-        Object content = new Gson().fromJson(getContent(body), Object.class);
+        return parseAttendee(getContent(body));
+    }
 
+    /**
+     * The attendee of an answer's content {"attendee":{...}}.
+     */
+    static Attendee parseAttendee(JsonElement json) {
+        Object content = new Gson().fromJson(json, Object.class);
         Attendee attendee = new Attendee();
         attendee.parseFromLinkedTreeMap((LinkedTreeMap<String, Object>) BaseParser.getValue(content, "attendee"));
         return attendee;

@@ -5,14 +5,13 @@ import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.User;
-import com.valreren.app.oauth.OAuth2Client;
-import com.valreren.app.oauth.Token;
 
 import java.io.IOException;
 
 /**
  * Registers the logged attendee as attending the event (POST URL_EVENT_ATTEND, answer
  * {"status":{"code":200}}), then adds the event to the stored user's events to attend. The
+ * subclass ApiEventUnAttendTask removes the attendance (URL_EVENT_UNATTEND) the same way. The
  * result is null.
  */
 public class ApiEventAttendTask extends ApiTask {
@@ -30,13 +29,16 @@ public class ApiEventAttendTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        OAuth2Client client = valrerenContext.getApiManager().getClient();
-        Token token = client.getGlobalAccessToken();
-        getContent(token.postResource(client, token, String.format(ApiConst.URL_EVENT_ATTEND, appEvent.id), valrerenContext.getBasicData(appEvent)));
+        boolean attend = getAction() == ApiTaskFragment.ACTION_EVENT_ATTEND;
+        ApiRegisterTask.post(valrerenContext, String.format(attend ? ApiConst.URL_EVENT_ATTEND : ApiConst.URL_EVENT_UNATTEND, appEvent.id), valrerenContext.getBasicData(appEvent));
 
         User user = valrerenContext.getUserManager().getUser();
-        if (user.getAttendee() != null && !user.getAttendee().getEventsToAssist().contains(appEvent.id)) {
-            user.getAttendee().getEventsToAssist().add(appEvent.id);
+        if (user.getAttendee() != null && user.getAttendee().getEventsToAssist().contains(appEvent.id) != attend) {
+            if (attend) {
+                user.getAttendee().getEventsToAssist().add(appEvent.id);
+            } else {
+                user.getAttendee().getEventsToAssist().remove(appEvent.id);
+            }
             valrerenContext.getUserManager().saveUser(user);
         }
         return null;

@@ -1,29 +1,21 @@
 package com.valreren.app.api;
 
-import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
-
-import java.io.IOException;
+import com.valreren.app.application.ValrerenContext;
 
 /**
- * Global (app password) login.
+ * Global (app password) login: the login of ApiLoginTask with the app password the stored user
+ * keeps (User.getGlobalPassword).
  */
-public class ApiGlobalLoginTask extends ApiTask {
-    private final String username;
+public class ApiGlobalLoginTask extends ApiLoginTask {
 
     public ApiGlobalLoginTask(ApiTaskListener apiTaskListener, String username) {
-        super(apiTaskListener);
-        this.username = username;
+        super(apiTaskListener, username, ValrerenContext.getInstance().getUserManager().getUser().getGlobalPassword());
     }
 
     @Override
     protected Integer getAction() {
         return ApiTaskFragment.ACTION_GLOBAL_LOGIN;
-    }
-
-    @Override
-    protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
     }
 }

@@ -3,6 +3,7 @@ package com.valreren.app.api;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
+import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.manager.UserManager;
 import com.valreren.app.model.User;
 
@@ -31,6 +32,13 @@ public class ApiLoginTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
+        return logIn(valrerenContext, username, password);
+    }
+
+    /**
+     * The login itself, also done by the registration tasks once the account exists.
+     */
+    static User logIn(ValrerenContext valrerenContext, String username, String password) throws ApiException, IOException {
         valrerenContext.getApiManager().getClient().getUserAccessToken(username, password);
         UserManager userManager = valrerenContext.getUserManager();
         User user = userManager.getUser();

@@ -5,9 +5,14 @@ import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
 
 import java.io.IOException;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Sends the registration e-mail again (URL_RESEND_ACTIVATION).
+ * Sends the registration e-mail again (URL_RESEND_ACTIVATION) to the account of the username (its
+ * e-mail). The result is null.
  */
 public class ResendActivationTask extends ApiTask {
     private final String username;
@@ -24,6 +29,9 @@ public class ResendActivationTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
+        List<NameValuePair> pairs = valrerenContext.getBasicData(null);
+        pairs.add(new BasicNameValuePair("email", username));
+        ApiRegisterTask.post(valrerenContext, ApiConst.URL_RESEND_ACTIVATION, pairs);
+        return null;
     }
 }

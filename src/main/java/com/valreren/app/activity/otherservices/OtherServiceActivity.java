@@ -99,9 +99,15 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is registered on every resume, so the login event can reach this screen
-        // even after it comes back from the background.
+        // The listener is registered on every resume and unregistered on pause, so the login event
+        // can reach this screen even after it comes back from the background.
         register(listener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregister(listener);
     }
 
     @Override
@@ -148,6 +154,9 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
         private class LinkedinService implements  OtherService{
 
         private String redirectUri = valrerenContext.getConfigString("com.valreren.app.LINKEDIN_URL_REDIRECT");
+        // LinkedIn's sign-in and API hosts; here they point at LinkedIn's stand-in on loopback
+        private String linkedinUrl = getString(R.string.linkedin_url);
+        private String linkedinApiUrl = getString(R.string.linkedin_api_url);
 
         private String clientId = valrerenContext.getPrivateAppConfig().getLinkedinClientId();
         private String clientSecret = valrerenContext.getPrivateAppConfig().getLinkedinClientSecret();
@@ -162,7 +171,7 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
 
             @Override
             public String getLoginUrl() {
-                return "https://www.linkedin.com/oauth/v2/authorization?response_type=code&" +
+                return linkedinUrl + "/oauth/v2/authorization?response_type=code&" +
                         "client_id=" + clientId + "&redirect_uri="+redirectUri + "&state=" + state + "&scope=r_liteprofile%20r_emailaddress";
             }
 
@@ -194,7 +203,7 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
                 // URL-encodes every value, so a secret or redirect URI containing reserved
                 // characters survives unchanged.
                 String paramString = URLEncodedUtils.format(params, "utf-8");
-                return "https://www.linkedin.com/oauth/v2/accessToken?" + paramString;
+                return linkedinUrl + "/oauth/v2/accessToken?" + paramString;
             }
 
             @Override
@@ -204,7 +213,7 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
                 params.add(new BasicNameValuePair("oauth2_access_token", accessToken));
                 String paramString = URLEncodedUtils.format(params, "utf-8");
 
-                String url = "https://api.linkedin.com/v2/me?projection=(id,firstName,lastName,profilePicture(displayImage~:playableStreams))&" + paramString;
+                String url = linkedinApiUrl + "/v2/me?projection=(id,firstName,lastName,profilePicture(displayImage~:playableStreams))&" + paramString;
                 return url;
             }
 
@@ -245,7 +254,7 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
                             params.add(new BasicNameValuePair("oauth2_access_token", accessToken));
                             String paramString = URLEncodedUtils.format(params, "utf-8");
 
-                            String url = "https://api.linkedin.com/v2/emailAddress?q=members&projection=(elements*(handle~))&" + paramString;
+                            String url = linkedinApiUrl + "/v2/emailAddress?q=members&projection=(elements*(handle~))&" + paramString;
 
                             HttpGet httpGetMail = new HttpGet(url);
 
