@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valreren.app.R;
+import com.valreren.app.activity.AppListActivity;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Section;
 import com.valreren.app.repository.SectionRepository;
@@ -69,9 +70,15 @@ public class SectionManager extends BaseManager {
 
     /**
      * Opens the screen of the section type with the section id as "section_id"; does nothing for a
-     * type without a screen.
+     * type without a screen. An "unload_app" section leaves the app for the container's app list.
      */
     public void startActivitySection(Activity activity, Section section) {
+        if (Section.TYPE_UNLOAD_APP.equals(section.type)) {
+            valrerenContext.codeOfTheDeathGlobalModeTrue();
+            activity.startActivity(new Intent(activity, AppListActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            return;
+        }
         Class<?> activityClass = section.getActivityByType();
         if (activityClass == null) {
             return;

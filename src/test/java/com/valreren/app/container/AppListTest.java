@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.valreren.app.activity.HomeActivity;
 import com.valreren.app.activity.MainActivity;
 import com.valreren.app.activity.SplashActivity;
 import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.Section;
 import com.valreren.app.service.Notification;
 import com.valreren.app.support.AppTestCase;
 
@@ -92,9 +94,11 @@ public class AppListTest extends AppTestCase {
     }
 
     @Test
-    public void listShowsMyAppsAndTheServersCurrentAndComingApps() {
+    public void theContainerStartsOnTheListWithMyAppsAndTheServersCurrentAndComingApps() {
         downloadDemo();
-        AppListActivity list = openListFromServer(new Intent());
+        Intent launcher = application().getPackageManager().getLaunchIntentForPackage(application().getPackageName());
+        assertEquals(AppListActivity.class.getName(), launcher.getComponent().getClassName());
+        AppListActivity list = openListFromServer(launcher);
 
         assertEquals(Collections.singletonList("Demo Conference 2026"), titles(rows(list, R.id.my_apps)));
         List<String> current = titles(rows(list, R.id.current_apps));
@@ -120,8 +124,11 @@ public class AppListTest extends AppTestCase {
         list.findViewById(R.id.searchButton).performClick();
         assertEquals(AppSearchActivity.class.getName(), startedIntent().getComponent().getClassName());
         list.findViewById(R.id.codeButton).performClick();
-        assertEquals(MainActivity.class.getName(), startedIntent().getComponent().getClassName());
+        MainActivity codeEntry = next(MainActivity.class);
         assertFalse(list.isFinishing());
+        // its back button returns to the list
+        codeEntry.findViewById(R.id.backbutton).performClick();
+        assertTrue(codeEntry.isFinishing());
 
         rows(list, R.id.my_apps).getChildAt(0).performClick();
         assertTrue(list.isFinishing());
@@ -130,6 +137,22 @@ public class AppListTest extends AppTestCase {
         next(SplashActivity.class);
         next(HomeActivity.class);
         assertEquals("demo", ValrerenContext.getInstance().getApp().name);
+    }
+
+    @Test
+    public void theUnloadSectionInTheDrawerLeavesTheAppForTheList() {
+        HomeActivity home = openDemoDashboard();
+        waitForBackgroundWork();
+        ListView drawer = (ListView) ((ViewGroup) home.findViewById(R.id.navigation_drawer)).getChildAt(0);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (((Section) drawer.getAdapter().getItem(i)).type.equals(Section.TYPE_UNLOAD_APP)) {
+                shadowOf(drawer).performItemClick(i);
+            }
+        }
+        AppListActivity list = next(AppListActivity.class);
+        assertTrue(ValrerenContext.getInstance().isGlobalMode());
+        waitUntil(() -> rows(list, R.id.coming_apps).getChildCount() == 1);
+        assertEquals(Collections.singletonList("Demo Conference 2026"), titles(rows(list, R.id.my_apps)));
     }
 
     @Test

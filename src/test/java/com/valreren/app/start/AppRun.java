@@ -30,8 +30,9 @@ import java.util.List;
 
 /**
  * Runs the app as its users' host does (see README): the stand-in server is started, then the
- * launcher activity; each screen reached has its texts printed and is saved as a PNG in
- * target/screens. With -Dapp.code=CODE the code is typed, the app downloaded and opened.
+ * launcher activity (the container's app list); each screen reached has its texts printed and is
+ * saved as a PNG in target/screens. With -Dapp.code=CODE the list's code button opens the code
+ * entry, the code is typed, the app downloaded and opened.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun extends AppTestCase {
@@ -40,12 +41,18 @@ public class AppRun extends AppTestCase {
 
     @Test
     public void run() throws IOException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        show(main);
+        Intent launch = application().getPackageManager().getLaunchIntentForPackage(application().getPackageName());
+        Activity launcher = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        waitForTasks();
+        show(launcher);
         String code = System.getProperty("app.code");
         if (code == null || code.isEmpty()) {
             return;
         }
+        // the list's code button opens the code entry
+        launcher.findViewById(R.id.codeButton).performClick();
+        MainActivity main = next(MainActivity.class);
+        show(main);
         ((EditText) main.findViewById(R.id.app_code)).setText(code);
         main.openApp(null);
         waitUntil(() -> latestToast() != null || shadowOf(application()).peekNextStartedActivity() != null);

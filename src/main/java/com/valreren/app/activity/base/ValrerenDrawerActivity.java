@@ -155,13 +155,15 @@ public abstract class ValrerenDrawerActivity extends ValrerenActionBarActivity {
         }
 
         /**
-         * Sections of the current event that have a screen (all of them in debug mode).
+         * Sections of the current event that have a screen or leave the app (all of them in debug
+         * mode).
          */
         private List<Section> getDrawerSections() {
             ValrerenContext valrerenContext = ValrerenContext.getInstance();
             List<Section> sections = new ArrayList<>();
             for (Section section : valrerenContext.getSectionManager().getAllSections()) {
-                if (valrerenContext.isDebugMode() || section.getActivityByType() != null) {
+                if (valrerenContext.isDebugMode() || section.getActivityByType() != null
+                        || Section.TYPE_UNLOAD_APP.equals(section.type)) {
                     sections.add(section);
                 }
             }
