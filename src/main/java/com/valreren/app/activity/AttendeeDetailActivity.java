@@ -1,26 +1,32 @@
 package com.valreren.app.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.valreren.app.R;
-import com.valreren.app.activity.base.ValrerenActionBarActivity;
+import com.valreren.app.activity.base.SingleItemActivity;
+import com.valreren.app.model.Attendee;
 
 /**
- * Profile of an attendee (extras "section_id" and "id").
+ * Profile of an attendee (extras "section_id", the attendees section, and "id").
  */
-public class AttendeeDetailActivity extends ValrerenActionBarActivity {
+public class AttendeeDetailActivity extends SingleItemActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
         setTitle(R.string.title_attendee_detail);
-        ((TextView) findViewById(R.id.section_name)).setText(R.string.title_attendee_detail);
     }
 
     @Override
-    protected boolean isDisplayHomeAsUpEnabled() {
-        return true;
+    protected Object findItem() {
+        return findItem(Attendee.class, getIntent().getStringExtra("id"));
+    }
+
+    /**
+     * Opened from another screen: the home button goes back.
+     */
+    @Override
+    public boolean isActiveDrawer() {
+        return false;
     }
 }

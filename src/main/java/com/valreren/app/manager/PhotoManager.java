@@ -110,6 +110,13 @@ public class PhotoManager extends BaseManager {
         return config(250, 250, true);
     }
 
+    /**
+     * Photo of a page, generic item, speaker, sponsor or exhibitor shown alone on its screen.
+     */
+    public ImageConfig getItemDetailConfig() {
+        return config(250, 250, false);
+    }
+
     public ImageConfig getAttendeeListConfig() {
         return config(50, 50, true);
     }

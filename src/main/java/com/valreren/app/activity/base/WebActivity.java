@@ -70,6 +70,9 @@ public abstract class WebActivity extends ValrerenDrawerActivity {
             flurryFragment.pageLogEvent(this.section.type,FlurryTools.getParams(this.section.id,this.section.type,this.section.name,appEvent!=null?appEvent.id:null));
         }
 
+        if (section != null && getUrl() == null) {
+            return; // the section has no page to load
+        }
         new ApiTask(apiTaskFragment) {
             @Override
             protected Object doAction() throws ApiException, IOException {
