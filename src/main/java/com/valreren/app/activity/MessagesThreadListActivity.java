@@ -92,7 +92,7 @@ public class MessagesThreadListActivity extends ValrerenSectionListActivity {
         setTitle(getString(R.string.message_to) + " " + attendee.name);
         topicEdit.setVisibility(View.VISIBLE);
         findViewById(R.id.message_bar).setVisibility(View.VISIBLE);
-        showRows(null);
+        showRows(new ArrayList<>());
     }
 
     @Override
@@ -114,11 +114,6 @@ public class MessagesThreadListActivity extends ValrerenSectionListActivity {
                 showThread((MessageThread) result);
                 break;
         }
-    }
-
-    @Override
-    protected void showRows(List<?> items) {
-        super.showRows(items != null ? items : new ArrayList<>());
     }
 
     @Override

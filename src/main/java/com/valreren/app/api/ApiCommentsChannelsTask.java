@@ -5,7 +5,6 @@ import android.net.Uri;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
-
 import com.valreren.app.oauth.OAuth2Client;
 import com.valreren.app.oauth.Token;
 

@@ -5,18 +5,17 @@ import android.net.Uri;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
-import com.valreren.app.model.AppEvent;
-
-import com.valreren.app.oauth.OAuth2Client;
-import com.valreren.app.oauth.Token;
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.event.NewCommentsEvent;
+import com.valreren.app.model.AppEvent;
+import com.valreren.app.oauth.OAuth2Client;
+import com.valreren.app.oauth.Token;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import java.util.List;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Counts the comments of an event not read since the last check (URL_COMMENT_NB_UNREAD, lastCheck

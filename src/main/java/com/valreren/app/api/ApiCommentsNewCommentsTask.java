@@ -6,7 +6,6 @@ import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.model.AppEvent;
-
 import com.valreren.app.oauth.OAuth2Client;
 import com.valreren.app.oauth.Token;
 import com.valreren.app.parser.CommentListParser;
@@ -14,8 +13,8 @@ import com.valreren.app.parser.CommentListParser;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import java.util.List;
 import java.io.IOException;
+import java.util.List;
 import java.util.Date;
 
 /**
