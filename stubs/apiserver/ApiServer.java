@@ -55,6 +55,10 @@ public class ApiServer {
     private final Map<String, List<String>> deviceApps = new HashMap<>();
     /** Answers received for each survey, by "app/surveyId". */
     private final Map<String, List<JsonObject>> surveyAnswers = new HashMap<>();
+    /** Questions asked on each agenda item, oldest first, by "app/eventId/agendaId"; each keeps its "voters". */
+    private final Map<String, List<JsonObject>> agendaQuestions = new HashMap<>();
+    /** Uuids of the devices registered to each event, by "app/eventId". */
+    private final Map<String, Set<String>> eventDevices = new HashMap<>();
 
     /** Who an access token was issued to: an app, and an attendee for the password grant. */
     private static class Grant {
@@ -323,6 +327,68 @@ public class ApiServer {
             devices.computeIfAbsent(appName, k -> new TreeSet<>()).add(uuid);
             return status(200, "Device registered");
         }
+        // Agenda questions and votes, ratings, match items, the device's events
+        if ((ids = match(rest, "/api/%s/agenda/%s/questions/")) != null && get) {
+            requireAppAccess(app, grant);
+            JsonObject content = new JsonObject();
+            JsonArray list = new JsonArray(), voted = new JsonArray();
+            for (JsonObject question : questions(appName, app, ids[0], ids[1])) {
+                JsonObject json = question.deepCopy();
+                JsonArray voters = json.remove("voters").getAsJsonArray();
+                json.addProperty("vote_number", voters.size());
+                if (voters.contains(GSON.toJsonTree(voter(grant, p)))) voted.add(str(question, "id"));
+                list.add(json);
+            }
+            content.add("questions", list);
+            content.add("user_voted_ids", voted);
+            return ok(content);
+        }
+        if (post && (ids = match(rest, "/api/%s/agenda/%s/question/create")) != null) {
+            requireAppAccess(app, grant);
+            List<JsonObject> questions = questions(appName, app, ids[0], ids[1]);
+            JsonObject agenda = agendaItem(ids[0], ids[1]);
+            long now = System.currentTimeMillis() / 1000;
+            if (!agenda.has("has_questions") || !agenda.get("has_questions").getAsBoolean()
+                    || agenda.has("questions_date_from") && agenda.get("questions_date_from").getAsLong() > now
+                    || agenda.has("questions_date_to") && agenda.get("questions_date_to").getAsLong() < now) {
+                throw new Failure(403, "Questions for this session are closed");
+            }
+            String body = param(p, "question[body]");
+            if (body == null || body.trim().isEmpty()) throw new Failure(400, "question[body] is missing");
+            JsonObject question = new JsonObject();
+            question.addProperty("id", UUID.randomUUID().toString());
+            question.addProperty("agenda", ids[1]);
+            question.addProperty("fullname", param(p, "question[fullname]"));
+            question.addProperty("body", body);
+            question.addProperty("created_at", now);
+            for (JsonElement speaker : forEvent("event_content", ids[0]).getAsJsonObject().getAsJsonArray("speaker")) {
+                if (str(speaker.getAsJsonObject(), "id").equals(param(p, "question[speaker]"))) question.add("speaker", speaker);
+            }
+            question.add("voters", new JsonArray());
+            questions.add(question);
+            return status(200, "Question sent");
+        }
+        if (post && ((ids = match(rest, "/api/%s/agenda/%s/question/%s/vote")) != null || (ids = match(rest, "/api/%s/agenda/%s/question/%s/unvote")) != null)) {
+            requireAppAccess(app, grant);
+            for (JsonObject question : questions(appName, app, ids[0], ids[1])) {
+                if (!str(question, "id").equals(ids[2])) continue;
+                JsonArray voters = question.getAsJsonArray("voters");
+                JsonElement voter = GSON.toJsonTree(voter(grant, p));
+                voters.remove(voter);
+                if (rest.endsWith("/vote")) voters.add(voter);
+                return status(200, "Vote recorded");
+            }
+            throw new Failure(404, "Unknown question " + ids[2]);
+        }
+        if (post && ((id = tail(rest, "/api/device/register-app-event/")) != null || (id = tail(rest, "/api/device/unregister-app-event/")) != null)) {
+            event(app, id);
+            String uuid = param(p, "device[uuid]");
+            if (uuid == null) throw new Failure(400, "device[uuid] is missing");
+            Set<String> registered = eventDevices.computeIfAbsent(appName + "/" + id, k -> new TreeSet<>());
+            if (rest.contains("/unregister-")) registered.remove(uuid);
+            else registered.add(uuid);
+            return status(200, "Device updated");
+        }
         throw new Failure(404, "No such path: " + method + " " + path);
     }
 
@@ -510,5 +576,40 @@ public class ApiServer {
             String value = eq >= 0 ? URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8) : "";
             params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
         }
+    }
+
+    /** The questions of an agenda item of one of the app's events, seeded from agenda_question. */
+    private List<JsonObject> questions(String appName, JsonObject app, String eventId, String agendaId) throws Failure {
+        event(app, eventId);
+        agendaItem(eventId, agendaId);
+        return agendaQuestions.computeIfAbsent(appName + "/" + eventId + "/" + agendaId, k -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement question : forEvent("agenda_question", eventId).getAsJsonArray()) {
+                if (str(question.getAsJsonObject(), "agenda").equals(agendaId)) list.add(question.getAsJsonObject());
+            }
+            return list;
+        });
+    }
+
+    private JsonObject agendaItem(String eventId, String agendaId) throws Failure {
+        for (JsonElement agenda : forEvent("event_content", eventId).getAsJsonObject().getAsJsonArray("agenda")) {
+            if (str(agenda.getAsJsonObject(), "id").equals(agendaId)) return agenda.getAsJsonObject();
+        }
+        throw new Failure(404, "Unknown agenda item " + agendaId);
+    }
+
+    /** Who votes: the logged attendee, else the device. */
+    private static String voter(Grant grant, Map<String, List<String>> p) {
+        return grant.attendeeId != null ? grant.attendeeId : "device/" + param(p, "device[uuid]");
+    }
+
+    /** The questions of an agenda item as stored now, with their "voters". */
+    public List<JsonObject> agendaQuestions(String appName, String eventId, String agendaId) {
+        return agendaQuestions.getOrDefault(appName + "/" + eventId + "/" + agendaId, new ArrayList<>());
+    }
+
+    /** Uuids of the devices registered to an event. */
+    public Set<String> eventDevices(String appName, String eventId) {
+        return eventDevices.getOrDefault(appName + "/" + eventId, new TreeSet<>());
     }
 }

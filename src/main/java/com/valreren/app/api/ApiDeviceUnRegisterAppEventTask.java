@@ -3,6 +3,8 @@ package com.valreren.app.api;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
+import com.valreren.app.oauth.OAuth2Client;
+import com.valreren.app.oauth.Token;
 
 import java.io.IOException;
 
@@ -24,6 +26,9 @@ public class ApiDeviceUnRegisterAppEventTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
+        OAuth2Client client = valrerenContext.getApiManager().getClient();
+        Token token = client.getGlobalAccessToken();
+        getContent(token.postResource(client, token, String.format(ApiConst.URL_DEVICE_UNREGISTER_APP_EVENT, appEventId), valrerenContext.getBasicData(null)));
+        return null;
     }
 }

@@ -5,6 +5,9 @@ import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.model.AgendaItem;
 import com.valreren.app.model.AppEvent;
+import com.valreren.app.oauth.OAuth2Client;
+import com.valreren.app.oauth.Token;
+import com.valreren.app.parser.AgendaQuestionsParser;
 
 import java.io.IOException;
 
@@ -28,6 +31,12 @@ public class ApiGetAgendaQuestionsTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
+        OAuth2Client client = valrerenContext.getApiManager().getClient();
+        Token token = client.getGlobalAccessToken();
+        String body = token.getResource(client, token, String.format(ApiConst.URL_GET_AGENDA_QUESTIONS, appEvent.id, agendaItem.id), valrerenContext.getBasicData(appEvent));
+        getContent(body);
+        AgendaQuestionsParser parser = new AgendaQuestionsParser(body);
+        parser.parser();
+        return parser;
     }
 }

@@ -6,11 +6,18 @@ import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.model.AgendaItem;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Speaker;
+import com.valreren.app.oauth.OAuth2Client;
+import com.valreren.app.oauth.Token;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
- * Sends a question to the speakers of an agenda item (URL_SEND_AGENDA_QUESTION).
+ * Sends a question to the speakers of an agenda item (URL_SEND_AGENDA_QUESTION): its body, the
+ * sender's name and, unless it goes to all of them, the receiving speaker. The result is null.
  */
 public class ApiSendAgendaQuestionTask extends ApiTask {
     private final AppEvent appEvent;
@@ -35,6 +42,15 @@ public class ApiSendAgendaQuestionTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
+        List<NameValuePair> data = valrerenContext.getBasicData(appEvent);
+        data.add(new BasicNameValuePair("question[body]", question));
+        data.add(new BasicNameValuePair("question[fullname]", senderName));
+        if (receiver != null) {
+            data.add(new BasicNameValuePair("question[speaker]", receiver.id));
+        }
+        OAuth2Client client = valrerenContext.getApiManager().getClient();
+        Token token = client.getGlobalAccessToken();
+        getContent(token.postResource(client, token, String.format(ApiConst.URL_SEND_AGENDA_QUESTION, appEvent.id, agendaItem.id), data));
+        return null;
     }
 }

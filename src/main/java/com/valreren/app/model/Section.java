@@ -539,12 +539,9 @@ public class Section extends BaseDocument implements Serializable {
             activitiesByType.put(TYPE_ACCESS_CONTROL, AccessControlActivity.class);
         }
 
-        // Questions grouped by speaker replace the default questions screen
-        if (ValrerenContext.getInstance().getApp().speaker_questions_by_speaker) {
-            // This overwrites the QuestionsToSpeakersActivity entry put above, so it must come
-            // after the table is built.
-            activitiesByType.put(TYPE_QUESTIONS_TO_SPEAKERS, AecocQuestionsToSpeakersActivity.class);
-        }
+        // Questions grouped by speaker replace the default questions screen, for the current app only
+        activitiesByType.put(TYPE_QUESTIONS_TO_SPEAKERS, ValrerenContext.getInstance().getApp().speaker_questions_by_speaker
+                ? AecocQuestionsToSpeakersActivity.class : QuestionsToSpeakersActivity.class);
 
         return activitiesByType.get(type);
     }
