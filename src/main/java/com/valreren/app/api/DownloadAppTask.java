@@ -312,6 +312,8 @@ public class DownloadAppTask extends ApiTask {
             String flurryApiKey;
             String linkedin_client_id;
             String linkedin_client_secret;
+            String valrerenAccessApiKey;
+            String valrerenAccessApiSecret;
             try {
                 JSONObject appJson = new JSONObject(finalResult);
                 // finalResult is reused here: it holds the raw body until this point and the app
@@ -324,6 +326,8 @@ public class DownloadAppTask extends ApiTask {
                 appJson.getString("has_linkedin_integration");
                 linkedin_client_id = appJson.getString("linkedin_client_id");
                 linkedin_client_secret = appJson.getString("linkedin_client_secret");
+                valrerenAccessApiKey = appJson.getString("valreren_access_api_key");
+                valrerenAccessApiSecret = appJson.getString("valreren_access_api_secret");
             } catch (JSONException e) {
                 e.printStackTrace();
                 throw new ApiException();
@@ -334,6 +338,8 @@ public class DownloadAppTask extends ApiTask {
             privateAppConfig.setFLURRY_API_KEY(flurryApiKey);
             privateAppConfig.setLINKEDIN_CLIENT_ID(linkedin_client_id);
             privateAppConfig.setLINKEDIN_CLIENT_SECRET(linkedin_client_secret);
+            privateAppConfig.setValrerenAccessApiKey(valrerenAccessApiKey);
+            privateAppConfig.setValrerenAccessApiSecret(valrerenAccessApiSecret);
             privateAppConfig.setGCM_SENDER_ID("YOUR_GCM_SENDER_ID");
             privateAppConfig.setAPP_NAME(finalResult);
             valrerenContext.saveLocalPrivateAppConfig(finalResult, privateAppConfig);

@@ -20,6 +20,11 @@ import java.util.concurrent.ExecutionException;
  * Gets a client-credentials token and then posts an access record for an attendee at a checkpoint.
  */
 public class ValrerenAccesssTask extends ApiTask {
+    /**
+     * Manifest meta-data naming the checkpoint service's base URL; without it the real host is used.
+     */
+    public static final String CHECKPOINT_API_URL = "com.valreren.app.CHECKPOINT_API_URL";
+    private static final String DEFAULT_CHECKPOINT_API_URL = "https://api.checkpoint.example";
     private final String valrerenAccessApiKey;
     private final String valrerenAccessApiSecret;
     private final String qrID;
@@ -46,12 +51,14 @@ public class ValrerenAccesssTask extends ApiTask {
     @Override
     protected Object doAction() throws ApiException, IOException {
         Gson gson = new Gson();
+        String configuredUrl = valrerenContext.getConfigString(CHECKPOINT_API_URL);
+        final String checkpointUrl = configuredUrl != null ? configuredUrl : DEFAULT_CHECKPOINT_API_URL;
         RequestQueue queue = Volley.newRequestQueue(valrerenContext.getContext());
         // RequestFuture acts as both the listener and the error listener. get() blocks the thread
         // that calls it, so doAction must not run on the main thread, where Volley delivers
         // results.
         RequestFuture<String> future = RequestFuture.newFuture();
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.checkpoint.example/oauth/v2/token" ,future, future) {
+        StringRequest request = new StringRequest(Request.Method.POST, checkpointUrl + "/oauth/v2/token" ,future, future) {
             @Override
             protected Map<String, String> getParams()
                     throws com.android.volley.AuthFailureError {
@@ -69,7 +76,7 @@ public class ValrerenAccesssTask extends ApiTask {
             // response, the header below sends "Bearer null".
             final AccessResponse accessResponse = gson.fromJson(future.get(), AccessResponse.class);
             RequestFuture<String> future2 = RequestFuture.newFuture();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, String.format("https://api.checkpoint.example/checkpoint/%s/accesses", qrID),future2, future2) {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, String.format(checkpointUrl + "/checkpoint/%s/accesses", qrID),future2, future2) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
