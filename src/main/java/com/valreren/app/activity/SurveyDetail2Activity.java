@@ -379,9 +379,12 @@ public class SurveyDetail2Activity extends ValrerenDrawerActivity {
                                     @Override
                                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                         // The radio group fires this for both the button being
-                                        // unchecked and the one being checked. Clearing first
-                                        // keeps one entry, so the last event wins; the size check
-                                        // after put is always non-zero.
+                                        // unchecked and the one being checked; only the checked
+                                        // one is the answer. The size check after put is always
+                                        // non-zero.
+                                        if (!isChecked) {
+                                            return;
+                                        }
                                         responseType2Final.clear();
                                         responseType2Final.put(optionId, isChecked);
                                         if(responseType2Final.size() != 0){
