@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.valreren.app.R;
+import com.valreren.app.activity.base.ValrerenActionBarActivity;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.application.ValrerenContext;
@@ -81,12 +82,24 @@ public class AllEventsActivity extends ValrerenDrawerActivity {
         activity.finish();
     }
 
+    /**
+     * Registers the device to the event just installed when the app has several events, then
+     * opens it (openEvent).
+     */
+    static void openInstalledEvent(ValrerenActionBarActivity activity, AppEvent event) {
+        ValrerenContext valrerenContext = ValrerenContext.getInstance();
+        if (valrerenContext.isMultiEvent()) {
+            activity.getApiTaskFragment().registerAppEvent(event, valrerenContext.getGcmManager().getToken());
+        }
+        openEvent(activity, event);
+    }
+
     @Override
     protected void processTaskFinish(Integer taskId, Object result) {
         if (taskId == ApiTaskFragment.ACTION_SYNC_EVENT) {
             showEvents((List<AppEvent>) result);
         } else if (taskId == ApiTaskFragment.ACTION_SYNC) {
-            openEvent(this, (AppEvent) result);
+            openInstalledEvent(this, (AppEvent) result);
         }
     }
 

@@ -50,7 +50,7 @@ public class AppPasswordActivity extends ValrerenActionBarActivity {
         } else if (taskId == ApiTaskFragment.ACTION_SYNC_EVENT) {
             apiTaskFragment.sync(((List<AppEvent>) result).get(0));
         } else if (taskId == ApiTaskFragment.ACTION_SYNC) {
-            AllEventsActivity.openEvent(this, (AppEvent) result);
+            AllEventsActivity.openInstalledEvent(this, (AppEvent) result);
         }
     }
 

@@ -68,7 +68,7 @@ public class EnterCodeEventActivity extends ValrerenActionBarActivity {
                 apiTaskFragment.sync(event);
             }
         } else if (taskId == ApiTaskFragment.ACTION_SYNC) {
-            AllEventsActivity.openEvent(this, (AppEvent) result);
+            AllEventsActivity.openInstalledEvent(this, (AppEvent) result);
         }
     }
 

@@ -1,9 +1,7 @@
 package com.valreren.app.activity;
 
-import com.valreren.app.activity.base.ValrerenSectionActivity;
-
 /**
- * Screen of the "quiz" section.
+ * Screen of the "quiz" section: like a challenge, the web page its section data names ("url").
  */
-public class QuizActivity extends ValrerenSectionActivity {
+public class QuizActivity extends ChallengeActivity {
 }

@@ -40,4 +40,11 @@ public class GcmManager extends BaseManager {
         });
         managerTask.launch();
     }
+
+    /**
+     * The device's push token: none, as there is no push service in this build.
+     */
+    public String getToken() {
+        return null;
+    }
 }

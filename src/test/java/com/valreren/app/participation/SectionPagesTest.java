@@ -1,0 +1,61 @@
+package com.valreren.app.participation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valreren.app.R;
+import com.valreren.app.activity.ChallengeActivity;
+import com.valreren.app.activity.AllEventsActivity;
+import com.valreren.app.activity.HomeActivity;
+import com.valreren.app.activity.QuizActivity;
+import com.valreren.app.activity.VotingTrackActivity;
+import com.valreren.app.activity.debug.DevSettingsActivity;
+import com.valreren.app.support.AppTestCase;
+
+import org.junit.Test;
+
+/** The sections that show a web page, the developer settings, and the device's registration to an installed event. */
+public class SectionPagesTest extends AppTestCase {
+
+    private void assertLoads(HomeActivity home, String section, Class<? extends Activity> screen, String url) {
+        WebView webView = find(openSection(home, section, screen).getWindow().getDecorView(), WebView.class);
+        waitUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertEquals(url + "?hide_header=1", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theVotingChallengeAndQuizSectionsLoadThePageTheirDataNames() {
+        HomeActivity home = openDemoDashboard();
+        assertLoads(home, "Vote", VotingTrackActivity.class, "https://example.org/vote");
+        assertLoads(home, "Challenge", ChallengeActivity.class, "https://example.org/challenge");
+        assertLoads(home, "Quiz", QuizActivity.class, "https://example.org/quiz");
+    }
+
+    @Test
+    public void theDeveloperSettingsShowWhatTheAppRunsAgainst() {
+        DevSettingsActivity settings = openSection(openDemoDashboard(), "Developer settings", DevSettingsActivity.class);
+        String text = ((TextView) settings.findViewById(R.id.section_name)).getText().toString();
+        assertTrue(text, text.startsWith("API: http://127.0.0.1:18080/demo\nApp: demo\nEvent: demo-main, version 3\n"));
+    }
+
+    @Test
+    public void theDeviceIsRegisteredToTheEventItInstallsInAMultiEventApp() {
+        downloadApp("MULTI2026");
+        AllEventsActivity events = next(AllEventsActivity.class);
+        ListView list = events.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        HomeActivity home = next(HomeActivity.class);
+        waitUntil(() -> server.eventDevices("multi", "multi-conf").size() == 1);
+        assertTrue(server.eventDevices("multi", "multi-vip").isEmpty());
+
+        home.apiTaskFragment.unRegisterAppEvent("multi-conf");
+        waitUntil(() -> server.eventDevices("multi", "multi-conf").isEmpty());
+    }
+}
