@@ -327,7 +327,7 @@ public class ApiServer {
             devices.computeIfAbsent(appName, k -> new TreeSet<>()).add(uuid);
             return status(200, "Device registered");
         }
-        // Agenda questions and votes, ratings, match items, the device's events
+        // Agenda questions and votes, match items, the device's events
         if ((ids = match(rest, "/api/%s/agenda/%s/questions/")) != null && get) {
             requireAppAccess(app, grant);
             JsonObject content = new JsonObject();
@@ -379,6 +379,22 @@ public class ApiServer {
                 return status(200, "Vote recorded");
             }
             throw new Failure(404, "Unknown question " + ids[2]);
+        }
+        if (post && (ids = match(rest, "/api/attendee/profile/match-items/%s/%s")) != null
+                && (ids[0].equals("search") || ids[0].equals("offer")) && (ids[1].equals("put") || ids[1].equals("delete"))) {
+            requireUser(grant);
+            JsonElement item = GSON.toJsonTree(String.valueOf(param(p, "match_item")));
+            boolean known = false;
+            for (JsonElement matchItem : seed.getAsJsonArray("match_items")) known |= matchItem.getAsJsonObject().get("id").equals(item);
+            if (!known) throw new Failure(404, "Unknown match item " + item.getAsString());
+            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
+                if (!str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId)) continue;
+                if (!attendee.getAsJsonObject().has("match_item_ids_" + ids[0])) attendee.getAsJsonObject().add("match_item_ids_" + ids[0], new JsonArray());
+                JsonArray held = attendee.getAsJsonObject().getAsJsonArray("match_item_ids_" + ids[0]);
+                held.remove(item);
+                if (ids[1].equals("put")) held.add(item);
+            }
+            return status(200, "Match items updated");
         }
         if (post && ((id = tail(rest, "/api/device/register-app-event/")) != null || (id = tail(rest, "/api/device/unregister-app-event/")) != null)) {
             event(app, id);
@@ -611,5 +627,13 @@ public class ApiServer {
     /** Uuids of the devices registered to an event. */
     public Set<String> eventDevices(String appName, String eventId) {
         return eventDevices.getOrDefault(appName + "/" + eventId, new TreeSet<>());
+    }
+
+    /** The ids of the match items an attendee searches or offers ("search" or "offer"). */
+    public JsonArray matchItems(String appName, String attendeeId, String kind) {
+        for (JsonElement attendee : apps.get(appName).getAsJsonArray("attendees")) {
+            if (str(attendee.getAsJsonObject(), "id").equals(attendeeId)) return attendee.getAsJsonObject().getAsJsonArray("match_item_ids_" + kind);
+        }
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class MatchItemRepository extends BaseRepository<MatchItem> {
 
@@ -21,6 +22,17 @@ public class MatchItemRepository extends BaseRepository<MatchItem> {
             DeleteBuilder<MatchItem, ?> deleteBuilder = dao.deleteBuilder();
             deleteBuilder.where().notIn(COLUMN_ID, ids);
             deleteBuilder.delete();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The match items by position.
+     */
+    public List<MatchItem> findAllByPosition() {
+        try {
+            return dao.queryBuilder().orderBy("position", true).query();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.AccessControlActivity;
-import com.valreren.app.activity.HomeActivity;
 import com.valreren.app.activity.ScannerActivity;
-import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.support.AppTestCase;
 
 import org.junit.After;
@@ -44,16 +42,9 @@ public class AccessControlTest extends AppTestCase {
         checkpoint.stop();
     }
 
-    private HomeActivity dashboardOfAna() {
-        HomeActivity home = openDemoDashboard();
-        home.apiTaskFragment.login("ana@example.org", "demo1234");
-        waitUntil(() -> ValrerenContext.getInstance().getUserManager().getUser().getLogged());
-        return home;
-    }
-
     private AccessControlActivity scanAt(String code) {
         shadowOf(application()).grantPermissions(Manifest.permission.CAMERA);
-        AccessControlActivity access = openSection(dashboardOfAna(), "Access control", AccessControlActivity.class);
+        AccessControlActivity access = openSection(openDemoDashboardLoggedAs("ana@example.org", "demo1234"), "Access control", AccessControlActivity.class);
         ScannerActivity scanner = next(ScannerActivity.class);
         ((EditText) scanner.findViewById(R.id.code)).setText(code);
         scanner.findViewById(R.id.scan).performClick();
@@ -81,7 +72,7 @@ public class AccessControlTest extends AppTestCase {
 
     @Test
     public void aDeniedCameraIsExplainedAndTheScanStartsOnceItIsGrantedAndACancelledScanCloses() {
-        tapSection(dashboardOfAna(), "Access control");
+        tapSection(openDemoDashboardLoggedAs("ana@example.org", "demo1234"), "Access control");
         ActivityController<AccessControlActivity> controller = Robolectric.buildActivity(AccessControlActivity.class, shadowOf(application()).getNextStartedActivity()).setup();
         AccessControlActivity access = controller.get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(access).getLastRequestedPermission().requestedPermissions[0]);

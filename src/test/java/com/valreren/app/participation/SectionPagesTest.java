@@ -6,21 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.valreren.app.R;
 import com.valreren.app.activity.ChallengeActivity;
 import com.valreren.app.activity.AllEventsActivity;
 import com.valreren.app.activity.HomeActivity;
+import com.valreren.app.activity.MatchActivity;
 import com.valreren.app.activity.QuizActivity;
 import com.valreren.app.activity.VotingTrackActivity;
 import com.valreren.app.activity.debug.DevSettingsActivity;
+import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.support.AppTestCase;
 
 import org.junit.Test;
 
-/** The sections that show a web page, the developer settings, and the device's registration to an installed event. */
+import java.util.Collections;
+
+/** The sections that show a web page, the developer settings, matchmaking, and the device's registration to an installed event. */
 public class SectionPagesTest extends AppTestCase {
 
     private void assertLoads(HomeActivity home, String section, Class<? extends Activity> screen, String url) {
@@ -57,5 +64,23 @@ public class SectionPagesTest extends AppTestCase {
 
         home.apiTaskFragment.unRegisterAppEvent("multi-conf");
         waitUntil(() -> server.eventDevices("multi", "multi-conf").isEmpty());
+    }
+
+    @Test
+    public void theMatchItemsTheAttendeeLooksForAndOffersAreSavedInTheProfile() {
+        MatchActivity match = openSection(openDemoDashboardLoggedAs("ana@example.org", "demo1234"), "Matchmaking", MatchActivity.class);
+        ViewGroup items = match.findViewById(R.id.match_items);
+        assertEquals(3, items.getChildCount());
+        assertTrue(((CheckBox) items.getChildAt(0).findViewById(R.id.offer)).isChecked());
+        CheckBox hiring = items.getChildAt(1).findViewById(R.id.search);
+        assertTrue(hiring.isChecked());
+        hiring.setChecked(false);
+        ((CheckBox) items.getChildAt(2).findViewById(R.id.search)).setChecked(true);
+        match.findViewById(R.id.send_button).performClick();
+        waitUntil(() -> match.getString(R.string.match_saved).equals(latestToast()));
+
+        assertEquals(JsonParser.parseString("[\"mi3\"]"), server.matchItems("demo", "demo-at1", "search"));
+        assertEquals(JsonParser.parseString("[\"mi1\"]"), server.matchItems("demo", "demo-at1", "offer"));
+        assertEquals(Collections.singletonList("mi3"), ValrerenContext.getInstance().getUserManager().getUser().getAttendee().getMatchSearchIds());
     }
 }

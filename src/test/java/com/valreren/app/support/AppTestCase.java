@@ -198,4 +198,12 @@ public abstract class AppTestCase {
     protected static void waitForTasks() {
         waitUntil(() -> ValrerenContext.getInstance().getManagerTask().getRunningTask() == null);
     }
+
+    /** The demo dashboard once the attendee has logged in. */
+    protected HomeActivity openDemoDashboardLoggedAs(String email, String password) {
+        HomeActivity home = openDemoDashboard();
+        home.apiTaskFragment.login(email, password);
+        waitUntil(() -> ValrerenContext.getInstance().getUserManager().getUser().getLogged());
+        return home;
+    }
 }
