@@ -327,7 +327,7 @@ public class ApiServer {
             devices.computeIfAbsent(appName, k -> new TreeSet<>()).add(uuid);
             return status(200, "Device registered");
         }
-        // Agenda questions and votes, match items, the device's events
+        // Agenda questions and votes, match items, ratings, the device's events
         if ((ids = match(rest, "/api/%s/agenda/%s/questions/")) != null && get) {
             requireAppAccess(app, grant);
             JsonObject content = new JsonObject();
@@ -395,6 +395,33 @@ public class ApiServer {
                 if (ids[1].equals("put")) held.add(item);
             }
             return status(200, "Match items updated");
+        }
+        if (post && (ids = match(rest, "/api/rating/%s/create")) != null) {
+            requireUser(grant);
+            event(app, ids[0]);
+            String objectId = String.valueOf(param(p, "object_id")), type = String.valueOf(param(p, "object_type"));
+            boolean known = false;
+            JsonArray objects = forEvent("event_content", ids[0]).getAsJsonObject().getAsJsonArray(type);
+            for (JsonElement object : objects != null && (type.equals("agenda") || type.equals("speaker")) ? objects : new JsonArray()) {
+                known |= str(object.getAsJsonObject(), "id").equals(objectId);
+            }
+            if (!known) throw new Failure(404, "Unknown " + type + " " + objectId);
+            JsonObject rating = new JsonObject();
+            rating.addProperty("object_id", objectId);
+            rating.addProperty("object_type", type);
+            rating.addProperty("value", Integer.parseInt(String.valueOf(param(p, "value"))));
+            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
+                if (!str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId)) continue;
+                JsonArray kept = new JsonArray();
+                if (attendee.getAsJsonObject().has("ratings")) {
+                    for (JsonElement old : attendee.getAsJsonObject().getAsJsonArray("ratings")) {
+                        if (!str(old.getAsJsonObject(), "object_id").equals(objectId)) kept.add(old);
+                    }
+                }
+                kept.add(rating);
+                attendee.getAsJsonObject().add("ratings", kept);
+            }
+            return status(200, "Rating recorded");
         }
         if (post && ((id = tail(rest, "/api/device/register-app-event/")) != null || (id = tail(rest, "/api/device/unregister-app-event/")) != null)) {
             event(app, id);
@@ -629,10 +656,10 @@ public class ApiServer {
         return eventDevices.getOrDefault(appName + "/" + eventId, new TreeSet<>());
     }
 
-    /** The ids of the match items an attendee searches or offers ("search" or "offer"). */
-    public JsonArray matchItems(String appName, String attendeeId, String kind) {
+    /** A list of an attendee as stored now: "match_item_ids_search", "match_item_ids_offer" or "ratings". */
+    public JsonArray attendeeList(String appName, String attendeeId, String key) {
         for (JsonElement attendee : apps.get(appName).getAsJsonArray("attendees")) {
-            if (str(attendee.getAsJsonObject(), "id").equals(attendeeId)) return attendee.getAsJsonObject().getAsJsonArray("match_item_ids_" + kind);
+            if (str(attendee.getAsJsonObject(), "id").equals(attendeeId)) return attendee.getAsJsonObject().getAsJsonArray(key);
         }
         return null;
     }

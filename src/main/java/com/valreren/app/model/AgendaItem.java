@@ -1,5 +1,6 @@
 package com.valreren.app.model;
 
+import com.valreren.app.model.base.Ratingable;
 import com.valreren.app.parser.BaseParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -17,7 +18,7 @@ import java.util.List;
  * An entry of the agenda of an event. Serializable because it is passed in Intents.
  */
 @DatabaseTable
-public class AgendaItem implements Serializable {
+public class AgendaItem implements Serializable, Ratingable {
 
     @DatabaseField(id = true, columnName = "_id")
     public String id;
@@ -139,5 +140,15 @@ public class AgendaItem implements Serializable {
             }
         }
         return ids;
+    }
+
+    @Override
+    public String getRatingObjectId() {
+        return id;
+    }
+
+    @Override
+    public String getRatingObjectType() {
+        return "agenda";
     }
 }

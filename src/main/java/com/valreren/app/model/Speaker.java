@@ -1,5 +1,6 @@
 package com.valreren.app.model;
 
+import com.valreren.app.model.base.Ratingable;
 import com.valreren.app.parser.BaseParser;
 import com.google.gson.internal.LinkedTreeMap;
 import com.j256.ormlite.field.DatabaseField;
@@ -12,7 +13,7 @@ import java.io.Serializable;
  * AgendaQuestion carries one in Intents.
  */
 @DatabaseTable
-public class Speaker implements Serializable {
+public class Speaker implements Serializable, Ratingable {
 
     @DatabaseField(id = true, columnName = "_id")
     public String id;
@@ -90,5 +91,15 @@ public class Speaker implements Serializable {
     public Photo getPhotoObject() {
         photoObject.populate(photo);
         return photoObject;
+    }
+
+    @Override
+    public String getRatingObjectId() {
+        return id;
+    }
+
+    @Override
+    public String getRatingObjectType() {
+        return "speaker";
     }
 }

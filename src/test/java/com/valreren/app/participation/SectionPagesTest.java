@@ -21,13 +21,14 @@ import com.valreren.app.activity.QuizActivity;
 import com.valreren.app.activity.VotingTrackActivity;
 import com.valreren.app.activity.debug.DevSettingsActivity;
 import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.Speaker;
 import com.valreren.app.support.AppTestCase;
 
 import org.junit.Test;
 
 import java.util.Collections;
 
-/** The sections that show a web page, the developer settings, matchmaking, and the device's registration to an installed event. */
+/** The sections that show a web page, the developer settings, matchmaking, ratings, and the device's registration to an installed event. */
 public class SectionPagesTest extends AppTestCase {
 
     private void assertLoads(HomeActivity home, String section, Class<? extends Activity> screen, String url) {
@@ -79,8 +80,20 @@ public class SectionPagesTest extends AppTestCase {
         match.findViewById(R.id.send_button).performClick();
         waitUntil(() -> match.getString(R.string.match_saved).equals(latestToast()));
 
-        assertEquals(JsonParser.parseString("[\"mi3\"]"), server.matchItems("demo", "demo-at1", "search"));
-        assertEquals(JsonParser.parseString("[\"mi1\"]"), server.matchItems("demo", "demo-at1", "offer"));
+        assertEquals(JsonParser.parseString("[\"mi3\"]"), server.attendeeList("demo", "demo-at1", "match_item_ids_search"));
+        assertEquals(JsonParser.parseString("[\"mi1\"]"), server.attendeeList("demo", "demo-at1", "match_item_ids_offer"));
         assertEquals(Collections.singletonList("mi3"), ValrerenContext.getInstance().getUserManager().getUser().getAttendee().getMatchSearchIds());
+    }
+
+    @Test
+    public void aRatingIsKeptByTheServerAndTheAttendee() {
+        HomeActivity home = openDemoDashboardLoggedAs("ana@example.org", "demo1234");
+        ValrerenContext valrerenContext = ValrerenContext.getInstance();
+        Speaker speaker = valrerenContext.getDatabaseManager().getSpeakerRepository().findOneById("demo-main-sp1");
+        home.apiTaskFragment.createRating(valrerenContext.getCurrentAppEvent(), speaker, 4f);
+        waitUntil(() -> valrerenContext.getUserManager().getUser().getAttendee().ratings.containsKey("demo-main-sp1"));
+        assertEquals(4f, valrerenContext.getUserManager().getUser().getAttendee().ratings.get("demo-main-sp1").value, 0f);
+        assertEquals(JsonParser.parseString("[{\"object_id\":\"demo-main-sp1\",\"object_type\":\"speaker\",\"value\":4}]"),
+                server.attendeeList("demo", "demo-at1", "ratings"));
     }
 }
