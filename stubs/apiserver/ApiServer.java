@@ -66,6 +66,10 @@ public class ApiServer {
     private int commentPolls;
     /** Avatars received with a registration or a profile update, by "app/attendeeId". */
     private final Map<String, byte[]> photos = new HashMap<>();
+    /** Questions asked on each agenda item, oldest first, by "app/eventId/agendaId"; each keeps its "voters". */
+    private final Map<String, List<JsonObject>> agendaQuestions = new HashMap<>();
+    /** Uuids of the devices registered to each event, by "app/eventId". */
+    private final Map<String, Set<String>> eventDevices = new HashMap<>();
 
     /** Who an access token was issued to: an app, and an attendee for the password grant. */
     private static class Grant {
@@ -477,6 +481,111 @@ public class ApiServer {
             attendance.get(appName + "/" + grant.attendeeId).remove(id);
             return status(200, "Attendance removed");
         }
+        // Agenda questions and votes, match items, ratings, the device's events
+        if ((ids = match(rest, "/api/%s/agenda/%s/questions/")) != null && get) {
+            requireAppAccess(app, grant);
+            JsonObject content = new JsonObject();
+            JsonArray list = new JsonArray(), voted = new JsonArray();
+            for (JsonObject question : questions(appName, app, ids[0], ids[1])) {
+                JsonObject json = question.deepCopy();
+                JsonArray voters = json.remove("voters").getAsJsonArray();
+                json.addProperty("vote_number", voters.size());
+                if (voters.contains(GSON.toJsonTree(voter(grant, p)))) voted.add(str(question, "id"));
+                list.add(json);
+            }
+            content.add("questions", list);
+            content.add("user_voted_ids", voted);
+            return ok(content);
+        }
+        if (post && (ids = match(rest, "/api/%s/agenda/%s/question/create")) != null) {
+            requireAppAccess(app, grant);
+            List<JsonObject> questions = questions(appName, app, ids[0], ids[1]);
+            JsonObject agenda = agendaItem(ids[0], ids[1]);
+            long now = System.currentTimeMillis() / 1000;
+            if (!agenda.has("has_questions") || !agenda.get("has_questions").getAsBoolean()
+                    || agenda.has("questions_date_from") && agenda.get("questions_date_from").getAsLong() > now
+                    || agenda.has("questions_date_to") && agenda.get("questions_date_to").getAsLong() < now) {
+                throw new Failure(403, "Questions for this session are closed");
+            }
+            String body = param(p, "question[body]");
+            if (body == null || body.trim().isEmpty()) throw new Failure(400, "question[body] is missing");
+            JsonObject question = new JsonObject();
+            question.addProperty("id", UUID.randomUUID().toString());
+            question.addProperty("agenda", ids[1]);
+            question.addProperty("fullname", param(p, "question[fullname]"));
+            question.addProperty("body", body);
+            question.addProperty("created_at", now);
+            for (JsonElement speaker : forEvent("event_content", ids[0]).getAsJsonObject().getAsJsonArray("speaker")) {
+                if (str(speaker.getAsJsonObject(), "id").equals(param(p, "question[speaker]"))) question.add("speaker", speaker);
+            }
+            question.add("voters", new JsonArray());
+            questions.add(question);
+            return status(200, "Question sent");
+        }
+        if (post && ((ids = match(rest, "/api/%s/agenda/%s/question/%s/vote")) != null || (ids = match(rest, "/api/%s/agenda/%s/question/%s/unvote")) != null)) {
+            requireAppAccess(app, grant);
+            for (JsonObject question : questions(appName, app, ids[0], ids[1])) {
+                if (!str(question, "id").equals(ids[2])) continue;
+                JsonArray voters = question.getAsJsonArray("voters");
+                JsonElement voter = GSON.toJsonTree(voter(grant, p));
+                voters.remove(voter);
+                if (rest.endsWith("/vote")) voters.add(voter);
+                return status(200, "Vote recorded");
+            }
+            throw new Failure(404, "Unknown question " + ids[2]);
+        }
+        if (post && (ids = match(rest, "/api/attendee/profile/match-items/%s/%s")) != null
+                && (ids[0].equals("search") || ids[0].equals("offer")) && (ids[1].equals("put") || ids[1].equals("delete"))) {
+            requireUser(grant);
+            JsonElement item = GSON.toJsonTree(String.valueOf(param(p, "match_item")));
+            boolean known = false;
+            for (JsonElement matchItem : seed.getAsJsonArray("match_items")) known |= matchItem.getAsJsonObject().get("id").equals(item);
+            if (!known) throw new Failure(404, "Unknown match item " + item.getAsString());
+            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
+                if (!str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId)) continue;
+                if (!attendee.getAsJsonObject().has("match_item_ids_" + ids[0])) attendee.getAsJsonObject().add("match_item_ids_" + ids[0], new JsonArray());
+                JsonArray held = attendee.getAsJsonObject().getAsJsonArray("match_item_ids_" + ids[0]);
+                held.remove(item);
+                if (ids[1].equals("put")) held.add(item);
+            }
+            return status(200, "Match items updated");
+        }
+        if (post && (ids = match(rest, "/api/rating/%s/create")) != null) {
+            requireUser(grant);
+            event(app, ids[0]);
+            String objectId = String.valueOf(param(p, "object_id")), type = String.valueOf(param(p, "object_type"));
+            boolean known = false;
+            JsonArray objects = forEvent("event_content", ids[0]).getAsJsonObject().getAsJsonArray(type);
+            for (JsonElement object : objects != null && (type.equals("agenda") || type.equals("speaker")) ? objects : new JsonArray()) {
+                known |= str(object.getAsJsonObject(), "id").equals(objectId);
+            }
+            if (!known) throw new Failure(404, "Unknown " + type + " " + objectId);
+            JsonObject rating = new JsonObject();
+            rating.addProperty("object_id", objectId);
+            rating.addProperty("object_type", type);
+            rating.addProperty("value", Integer.parseInt(String.valueOf(param(p, "value"))));
+            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
+                if (!str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId)) continue;
+                JsonArray kept = new JsonArray();
+                if (attendee.getAsJsonObject().has("ratings")) {
+                    for (JsonElement old : attendee.getAsJsonObject().getAsJsonArray("ratings")) {
+                        if (!str(old.getAsJsonObject(), "object_id").equals(objectId)) kept.add(old);
+                    }
+                }
+                kept.add(rating);
+                attendee.getAsJsonObject().add("ratings", kept);
+            }
+            return status(200, "Rating recorded");
+        }
+        if (post && ((id = tail(rest, "/api/device/register-app-event/")) != null || (id = tail(rest, "/api/device/unregister-app-event/")) != null)) {
+            event(app, id);
+            String uuid = param(p, "device[uuid]");
+            if (uuid == null) throw new Failure(400, "device[uuid] is missing");
+            Set<String> registered = eventDevices.computeIfAbsent(appName + "/" + id, k -> new TreeSet<>());
+            if (rest.contains("/unregister-")) registered.remove(uuid);
+            else registered.add(uuid);
+            return status(200, "Device updated");
+        }
         throw new Failure(404, "No such path: " + method + " " + path);
     }
 
@@ -720,6 +829,19 @@ public class ApiServer {
         });
     }
 
+    /** The questions of an agenda item of one of the app's events, seeded from agenda_question. */
+    private List<JsonObject> questions(String appName, JsonObject app, String eventId, String agendaId) throws Failure {
+        event(app, eventId);
+        agendaItem(eventId, agendaId);
+        return agendaQuestions.computeIfAbsent(appName + "/" + eventId + "/" + agendaId, k -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement question : forEvent("agenda_question", eventId).getAsJsonArray()) {
+                if (str(question.getAsJsonObject(), "agenda").equals(agendaId)) list.add(question.getAsJsonObject());
+            }
+            return list;
+        });
+    }
+
     /** Comments of the thread given by thread_id (all when none is given) created at "since" (seconds) or later. */
     private List<JsonObject> threadComments(String appName, JsonObject app, Grant grant, String eventId, Map<String, List<String>> p, long since) throws Failure {
         List<JsonObject> list = new ArrayList<>();
@@ -854,5 +976,34 @@ public class ApiServer {
         JsonObject content = new JsonObject();
         content.add("attendee", attendeeJson(appName, attendee));
         return ok(content);
+    }
+    private JsonObject agendaItem(String eventId, String agendaId) throws Failure {
+        for (JsonElement agenda : forEvent("event_content", eventId).getAsJsonObject().getAsJsonArray("agenda")) {
+            if (str(agenda.getAsJsonObject(), "id").equals(agendaId)) return agenda.getAsJsonObject();
+        }
+        throw new Failure(404, "Unknown agenda item " + agendaId);
+    }
+
+    /** Who votes: the logged attendee, else the device. */
+    private static String voter(Grant grant, Map<String, List<String>> p) {
+        return grant.attendeeId != null ? grant.attendeeId : "device/" + param(p, "device[uuid]");
+    }
+
+    /** The questions of an agenda item as stored now, with their "voters". */
+    public List<JsonObject> agendaQuestions(String appName, String eventId, String agendaId) {
+        return agendaQuestions.getOrDefault(appName + "/" + eventId + "/" + agendaId, new ArrayList<>());
+    }
+
+    /** Uuids of the devices registered to an event. */
+    public Set<String> eventDevices(String appName, String eventId) {
+        return eventDevices.getOrDefault(appName + "/" + eventId, new TreeSet<>());
+    }
+
+    /** A list of an attendee as stored now: "match_item_ids_search", "match_item_ids_offer" or "ratings". */
+    public JsonArray attendeeList(String appName, String attendeeId, String key) {
+        for (JsonElement attendee : apps.get(appName).getAsJsonArray("attendees")) {
+            if (str(attendee.getAsJsonObject(), "id").equals(attendeeId)) return attendee.getAsJsonObject().getAsJsonArray(key);
+        }
+        return null;
     }
 }

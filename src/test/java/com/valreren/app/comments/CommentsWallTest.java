@@ -49,7 +49,7 @@ public class CommentsWallTest extends AppTestCase {
     private static final String[] PHOTO_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     private CommentsWallActivity openGeneralWall() {
-        CommentChannelActivity channels = openSection(openDemoDashboardAsAna(), "Comments wall", CommentChannelActivity.class);
+        CommentChannelActivity channels = openSection(openDemoDashboardLoggedAs("ana@example.org", "demo1234"), "Comments wall", CommentChannelActivity.class);
         ListView threads = channels.findViewById(R.id.list);
         waitUntil(() -> threads.getAdapter().getCount() == 2);
         shadowOf(threads).performItemClick(0);
@@ -161,7 +161,7 @@ public class CommentsWallTest extends AppTestCase {
 
     @Test
     public void offlineTheWallAlertsTheUserAndDoesNotPoll() throws InterruptedException {
-        CommentChannelActivity channels = openSection(openDemoDashboardAsAna(), "Comments wall", CommentChannelActivity.class);
+        CommentChannelActivity channels = openSection(openDemoDashboardLoggedAs("ana@example.org", "demo1234"), "Comments wall", CommentChannelActivity.class);
         ListView threads = channels.findViewById(R.id.list);
         waitUntil(() -> threads.getAdapter().getCount() == 2);
         setOnline(false);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MessagesTest extends AppTestCase {
 
     private MessagesThreadListActivity openMessages() {
-        MessagesThreadListActivity screen = openSection(openDemoDashboardAsAna(), "Messages", MessagesThreadListActivity.class);
+        MessagesThreadListActivity screen = openSection(openDemoDashboardLoggedAs("ana@example.org", "demo1234"), "Messages", MessagesThreadListActivity.class);
         waitForTasks();
         return screen;
     }

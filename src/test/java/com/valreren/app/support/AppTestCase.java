@@ -199,10 +199,10 @@ public abstract class AppTestCase {
         waitUntil(() -> ValrerenContext.getInstance().getManagerTask().getRunningTask() == null);
     }
 
-    /** The demo dashboard with Ana, who attends its event, logged in. */
-    protected HomeActivity openDemoDashboardAsAna() {
+    /** The demo dashboard once the attendee has logged in. */
+    protected HomeActivity openDemoDashboardLoggedAs(String email, String password) {
         HomeActivity home = openDemoDashboard();
-        home.apiTaskFragment.login("ana@example.org", "demo1234");
+        home.apiTaskFragment.login(email, password);
         waitUntil(() -> ValrerenContext.getInstance().getUserManager().getUser().getLogged());
         return home;
     }
