@@ -150,7 +150,8 @@ public class ApiServer {
             code = 500;
             body = status(500, e.toString());
         }
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        // a text (a document file) goes as it is
+        byte[] bytes = (body.isJsonPrimitive() ? body.getAsString() : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -186,6 +187,13 @@ public class ApiServer {
             List<String> names = p.getOrDefault("apps[]", new ArrayList<>());
             deviceApps.put(containerId + "/" + param(p, "device[uuid]"), names);
             return status(200, names.size() + " apps recorded");
+        }
+
+        // Section lists: the document files that the events' documents link to, with no token
+        if (get && path.startsWith("/files/")) {
+            JsonElement file = seed.getAsJsonObject("document_files").get(path.substring("/files/".length()));
+            if (file == null) throw new Failure(404, "No such file: " + path);
+            return file;
         }
 
         // App API: /<appName>/...
@@ -323,6 +331,12 @@ public class ApiServer {
             devices.computeIfAbsent(appName, k -> new TreeSet<>()).add(uuid);
             return status(200, "Device registered");
         }
+        // Section lists
+        if (get && (ids = match(rest, "/api/attendee/%s/list")) != null) {
+            requireAppAccess(app, grant);
+            event(app, ids[0]);
+            return ok(attendees(appName, app, ids[0]));
+        }
         throw new Failure(404, "No such path: " + method + " " + path);
     }
 
@@ -437,9 +451,10 @@ public class ApiServer {
         return json;
     }
 
-    /** A seed value shared by the events, where "{e}" stands for the event id. */
+    /** A seed value shared by the events, where "{e}" stands for the event id and "{server}" for this server. */
     private JsonElement forEvent(String seedKey, String eventId) {
-        return JsonParser.parseString(GSON.toJson(seed.get(seedKey)).replace("{e}", eventId));
+        return JsonParser.parseString(GSON.toJson(seed.get(seedKey)).replace("{e}", eventId)
+                .replace("{server}", "http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort()));
     }
 
     /** The survey of one of the app's events. */

@@ -5,10 +5,12 @@ import com.valreren.app.api.fragment.ApiTaskFragment;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.model.Openable;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
- * Downloads a document file to open it.
+ * Downloads a document file to open it: the file at url is saved as fileName in the app's
+ * "documents" cache folder. The result is the File; a failed download is an IOException.
  */
 public class ApiDownloadDocumentTask extends ApiTask {
     private final String url;
@@ -29,6 +31,10 @@ public class ApiDownloadDocumentTask extends ApiTask {
 
     @Override
     protected Object doAction() throws ApiException, IOException {
-        throw new UnsupportedOperationException();
+        File dir = new File(valrerenContext.getContext().getCacheDir(), "documents");
+        dir.mkdirs();
+        File file = new File(dir, fileName != null ? fileName : "document" + document.getSuffix());
+        valrerenContext.getPhotoManager().download(url, file);
+        return file;
     }
 }

@@ -147,7 +147,7 @@ public class PhotoManager extends BaseManager {
         return new ImageConfig(Tools.dpToPx(context, widthDp), Tools.dpToPx(context, heightDp), round, R.drawable.ic_no_image);
     }
 
-    private void download(String url, File file) throws IOException {
+    public void download(String url, File file) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT);
         connection.setReadTimeout(READ_TIMEOUT);

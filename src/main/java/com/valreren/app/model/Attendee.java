@@ -297,15 +297,15 @@ public class Attendee extends BaseDocument implements IdInterface, Serializable 
         url = BaseParser.getString(cursor, "url");
         tags = BaseParser.getValueJson(cursor, "tags");
         socialNets = BaseParser.getValueJson(cursor, "socialNets");
-        hasLogged = BaseParser.getBoolean(cursor, "has_logged");
-        updatedAt = BaseParser.getDateValue(cursor, "updated_at");
+        hasLogged = BaseParser.getBoolean(cursor, "hasLogged");
+        updatedAt = BaseParser.getDateValue(cursor, "updatedAt");
         String companyValue = BaseParser.getString(cursor, "company");
         if (companyValue != null && companyValue.trim().length() > 0) {
             company = companyValue;
         } else {
             company = null;
         }
-        customData = BaseParser.getValueJson(cursor, "custom_data");
+        customData = BaseParser.getValueJson(cursor, "customData");
     }
 
     /**
