@@ -2,6 +2,7 @@ package com.valreren.app.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.valreren.app.activity.base.SectionListActivity;
@@ -50,7 +51,9 @@ public class DocumentListActivity extends SectionListActivity<Document> {
             File file = (File) result;
             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+            intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".documents", file),
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }

@@ -169,7 +169,8 @@ public class SectionListsTest extends AppTestCase {
         ListView list = list(documents);
         Intent open = tap(list, 0);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        File file = new File(open.getData().getPath());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        File file = new File(documents.getCacheDir(), "documents/" + open.getData().getLastPathSegment());
         assertEquals("programme.pdf", file.getName());
         assertEquals("%PDF-1.4 Programme of the Demo Conference 2026", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
