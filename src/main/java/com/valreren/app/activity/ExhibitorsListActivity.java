@@ -29,4 +29,9 @@ public class ExhibitorsListActivity extends SectionListActivity<Exhibitor> {
     protected String getItemTags(Exhibitor item) {
         return item.tags;
     }
+
+    @Override
+    protected String getItemCategoryId(Exhibitor item) {
+        return item.categoryId;
+    }
 }

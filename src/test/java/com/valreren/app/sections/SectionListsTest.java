@@ -124,7 +124,8 @@ public class SectionListsTest extends AppTestCase {
         assertEquals("Chief engineer, Example Labs", text(row(speakers, 0), R.id.subtitle));
         openList(home, "Sponsors", SponsorsListActivity.class, "Sample Works", "Studio Nine");
         ListView exhibitors = openList(home, "Exhibitors", ExhibitorsListActivity.class, "Stand Alpha", "Stand Beta");
-        assertEquals("B4", text(row(exhibitors, 1), R.id.subtitle));
+        // the section groups its items in categories
+        assertEquals("Partners · B4", text(row(exhibitors, 1), R.id.subtitle));
         openList(home, "Maps", MapsListActivity.class, "Floor plan", "City map");
         ListView pages = openList(home, "Information", PageListActivity.class, "About", "Travel");
         assertEquals("Trains every 10 minutes.", text(row(pages, 1), R.id.subtitle));

@@ -22,6 +22,7 @@ import com.valreren.app.fragment.SectionListFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
 import com.valreren.app.helper.DateHelper;
 import com.valreren.app.manager.TagManager;
+import com.valreren.app.model.Category;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -33,7 +34,8 @@ import it.sephiroth.android.library.widget.HListView;
 /**
  * List screen of a section: the items a subclass reads from the local database, one row each
  * (title, subtitle, optional image), narrowed by the days menu (when the items have a day) and by
- * the tags menu (when they have tags). An empty list shows the section's empty label. When the app
+ * the tags menu (when they have tags); in a section grouped in categories they go by category,
+ * named in their rows. An empty list shows the section's empty label. When the app
  * allows favourites in listings, a long press on an item that can be a favourite offers to add or
  * remove it.
  */
@@ -45,6 +47,8 @@ public abstract class SectionListActivity<T> extends ValrerenListActivity {
     private TagMenuAdapter tagAdapter;
     private Date selectedDay;
     private String selectedTag;
+    private List<Category> categories;
+    private List<String> categoryIds;
 
     /**
      * The items of the section, from the local database.
@@ -75,6 +79,13 @@ public abstract class SectionListActivity<T> extends ValrerenListActivity {
      * Id under which the item is a favourite of this section's type, or null when it can't be one.
      */
     protected String getFavouriteId(T item) {
+        return null;
+    }
+
+    /**
+     * Id of the item's category, or null when it has none.
+     */
+    protected String getItemCategoryId(T item) {
         return null;
     }
 
@@ -127,6 +138,9 @@ public abstract class SectionListActivity<T> extends ValrerenListActivity {
             }
         }
         adapter.setItems(shown);
+        if (section != null && Boolean.TRUE.equals(section.groupInCategories)) {
+            adapter.sort();
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -206,6 +220,20 @@ public abstract class SectionListActivity<T> extends ValrerenListActivity {
             tagAdapter.setItems(tags);
         }
         return tagAdapter;
+    }
+
+    /**
+     * Index of the item's category among the event's categories (by position), or -1.
+     */
+    private int getCategoryIndex(T item) {
+        if (categoryIds == null) {
+            categories = eventItems(Category.class);
+            categoryIds = new ArrayList<>();
+            for (Category category : categories) {
+                categoryIds.add(category.id);
+            }
+        }
+        return categoryIds.indexOf(getItemCategoryId(item));
     }
 
     private TagManager getTagManager() {
@@ -290,6 +318,11 @@ public abstract class SectionListActivity<T> extends ValrerenListActivity {
             T item = (T) getItem(position);
             ((TextView) convertView.findViewById(R.id.title)).setText(getItemTitle(item));
             String subtitle = getItemSubtitle(item);
+            int category = Boolean.TRUE.equals(section.groupInCategories) ? getCategoryIndex(item) : -1;
+            if (category >= 0) {
+                String name = categories.get(category).name;
+                subtitle = subtitle != null ? name + " · " + subtitle : name;
+            }
             TextView subtitleView = convertView.findViewById(R.id.subtitle);
             subtitleView.setText(subtitle);
             subtitleView.setVisibility(subtitle != null && subtitle.length() > 0 ? View.VISIBLE : View.GONE);
@@ -297,6 +330,20 @@ public abstract class SectionListActivity<T> extends ValrerenListActivity {
             image.setVisibility(View.VISIBLE);
             bindImage(item, image);
             return convertView;
+        }
+
+        /**
+         * Grouped in categories: by the position of their category, those without one last.
+         */
+        @Override
+        @SuppressWarnings("unchecked")
+        protected int executeCompare(Object o1, Object o2) {
+            return rank((T) o1) - rank((T) o2);
+        }
+
+        private int rank(T item) {
+            int category = getCategoryIndex(item);
+            return category >= 0 ? category : categoryIds.size();
         }
     }
 }
