@@ -150,6 +150,9 @@ public class CommentsWallTest extends AppTestCase {
         waitUntil(() -> server.commentPolls() == 2);
         pollAfter(8);
         waitUntil(() -> server.commentPolls() == 3);
+        // the wall's last check is the time the poll's answer arrived (in seconds): post later
+        long later = System.currentTimeMillis() / 1000 + 2;
+        waitUntil(() -> System.currentTimeMillis() / 1000 >= later);
         server.addComment("demo", "demo-main", "demo-main-ct1", "demo-at2", "Anyone at the door?");
         pollAfter(15);
         Thread.sleep(300);
