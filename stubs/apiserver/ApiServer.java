@@ -329,9 +329,8 @@ public class ApiServer {
         if (get && rest.equals("/api/attendee/profile")) {
             requireUser(grant);
             JsonObject content = new JsonObject();
-            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
-                if (str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId)) content.add("attendee", attendeeJson(appName, attendee.getAsJsonObject()));
-            }
+            JsonObject attendee = attendee(app, grant.attendeeId);
+            if (attendee != null) content.add("attendee", attendeeJson(appName, attendee));
             return ok(content);
         }
         if (post && rest.equals("/api/device/register")) {
@@ -549,13 +548,11 @@ public class ApiServer {
             boolean known = false;
             for (JsonElement matchItem : seed.getAsJsonArray("match_items")) known |= matchItem.getAsJsonObject().get("id").equals(item);
             if (!known) throw new Failure(404, "Unknown match item " + item.getAsString());
-            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
-                if (!str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId)) continue;
-                if (!attendee.getAsJsonObject().has("match_item_ids_" + ids[0])) attendee.getAsJsonObject().add("match_item_ids_" + ids[0], new JsonArray());
-                JsonArray held = attendee.getAsJsonObject().getAsJsonArray("match_item_ids_" + ids[0]);
-                held.remove(item);
-                if (ids[1].equals("put")) held.add(item);
-            }
+            JsonObject attendee = attendee(app, grant.attendeeId);
+            if (!attendee.has("match_item_ids_" + ids[0])) attendee.add("match_item_ids_" + ids[0], new JsonArray());
+            JsonArray held = attendee.getAsJsonArray("match_item_ids_" + ids[0]);
+            held.remove(item);
+            if (ids[1].equals("put")) held.add(item);
             return status(200, "Match items updated");
         }
         if (post && (ids = match(rest, "/api/rating/%s/create")) != null) {
@@ -572,17 +569,15 @@ public class ApiServer {
             rating.addProperty("object_id", objectId);
             rating.addProperty("object_type", type);
             rating.addProperty("value", Integer.parseInt(String.valueOf(param(p, "value"))));
-            for (JsonElement attendee : app.getAsJsonArray("attendees")) {
-                if (!str(attendee.getAsJsonObject(), "id").equals(grant.attendeeId)) continue;
-                JsonArray kept = new JsonArray();
-                if (attendee.getAsJsonObject().has("ratings")) {
-                    for (JsonElement old : attendee.getAsJsonObject().getAsJsonArray("ratings")) {
-                        if (!str(old.getAsJsonObject(), "object_id").equals(objectId)) kept.add(old);
-                    }
+            JsonObject attendee = attendee(app, grant.attendeeId);
+            JsonArray kept = new JsonArray();
+            if (attendee.has("ratings")) {
+                for (JsonElement old : attendee.getAsJsonArray("ratings")) {
+                    if (!str(old.getAsJsonObject(), "object_id").equals(objectId)) kept.add(old);
                 }
-                kept.add(rating);
-                attendee.getAsJsonObject().add("ratings", kept);
             }
+            kept.add(rating);
+            attendee.add("ratings", kept);
             return status(200, "Rating recorded");
         }
         if (post && ((id = tail(rest, "/api/device/register-app-event/")) != null || (id = tail(rest, "/api/device/unregister-app-event/")) != null)) {
@@ -875,17 +870,13 @@ public class ApiServer {
 
     /** Id, name and photo of one of the app's attendees. */
     private static JsonObject author(JsonObject app, String attendeeId) throws Failure {
-        for (JsonElement element : app.getAsJsonArray("attendees")) {
-            JsonObject attendee = element.getAsJsonObject();
-            if (str(attendee, "id").equals(attendeeId)) {
-                JsonObject author = new JsonObject();
-                for (String key : new String[] {"id", "name", "photo"}) {
-                    if (attendee.has(key)) author.add(key, attendee.get(key));
-                }
-                return author;
-            }
+        JsonObject attendee = attendee(app, attendeeId);
+        if (attendee == null) throw new Failure(404, "Unknown attendee " + attendeeId);
+        JsonObject author = new JsonObject();
+        for (String key : new String[] {"id", "name", "photo"}) {
+            if (attendee.has(key)) author.add(key, attendee.get(key));
         }
-        throw new Failure(404, "Unknown attendee " + attendeeId);
+        return author;
     }
 
     /** A message thread the user takes part in. */
@@ -1016,9 +1007,7 @@ public class ApiServer {
 
     /** A list of an attendee as stored now: "match_item_ids_search", "match_item_ids_offer" or "ratings". */
     public JsonArray attendeeList(String appName, String attendeeId, String key) {
-        for (JsonElement attendee : apps.get(appName).getAsJsonArray("attendees")) {
-            if (str(attendee.getAsJsonObject(), "id").equals(attendeeId)) return attendee.getAsJsonObject().getAsJsonArray(key);
-        }
-        return null;
+        JsonObject attendee = attendee(apps.get(appName), attendeeId);
+        return attendee != null ? attendee.getAsJsonArray(key) : null;
     }
 }
